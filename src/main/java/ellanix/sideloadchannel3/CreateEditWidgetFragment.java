@@ -50,6 +50,7 @@ public class CreateEditWidgetFragment extends Fragment {
     private LinearLayout spinner1_ll, spinner2_ll;
     private ListView options;
     private int CustomColor;
+    private ArrayAdapter_Color myAdapter;
     FragmentActivity listener;
 
 

@@ -1,0 +1,38 @@
+package ellanix.sideloadchannel3;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+public class HomeStartTest {
+
+    @Test
+    public void firstStartBuildsDefaultRowsOnceAndOpensHelpOnce() {
+        LauncherHost.installApp("com.example.store", "Play Store", ApplicationInfo.CATEGORY_UNDEFINED, R.drawable.apps, 0);
+        LauncherHost.installApp("com.example.video", "Video Player", ApplicationInfo.CATEGORY_VIDEO, R.drawable.tv, R.drawable.media);
+        LauncherHost.installApp("com.example.chess", "Chess", ApplicationInfo.CATEGORY_GAME, R.drawable.games, 0);
+
+        HomeActivity home = LauncherHost.startHome().get();
+        String expected = "Clock: [clock]\nVideo: [Video Player]\nMusic:\nGames: [Chess]\nTools: [Play Store]\n";
+        assertEquals(expected, LauncherHost.describeHome(home));
+        assertEquals(Help.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        for (int id : new int[]{R.id.app_drawer_icon, R.id.settings_icon, R.id.profile_icon}) {
+            assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+        }
+        // No reddit rows: the refresh button stays hidden.
+        assertEquals(View.GONE, home.findViewById(R.id.refresh_icon_container).getVisibility());
+
+        HomeActivity again = LauncherHost.startHome().get();
+        assertEquals(expected, LauncherHost.describeHome(again));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+}
