@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class HomeStartTest {
+
+    @Before
+    public void reset() throws Exception {
+        LauncherHost.reset();
+    }
 
     @Test
     public void firstStartBuildsDefaultRowsOnceAndOpensHelpOnce() {

@@ -9,20 +9,56 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import ellanix.sideloadchannel3.Channels.Channels;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
+
 /**
  * The host's part of a run: installs apps on Robolectric's package manager and starts the
  * launcher as the HOME intent would.
  */
 public class LauncherHost {
+
+    /**
+     * Robolectric gives each test a new app and data folder but keeps the app's static fields, so
+     * each test starts by clearing the ones that hold the database and per-run state.
+     */
+    public static void reset() throws Exception {
+        Field database = SQLDatabase.class.getDeclaredField("database");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((SQLiteDatabase) database.get(null)).close();
+        }
+        setStatic(SQLDatabase.class, "database", null);
+        setStatic(SQLDatabase.class, "single_db_instance", null);
+        setStatic(HomeActivity.class, "SQLDatabase_2", null);
+        setStatic(HomeActivity.class, "EditModeEnabled", 0);
+        setStatic(HomeActivity.class, "p_LastFocusedItem", 0);
+        setStatic(HomeActivity.class, "currentWallpaper", "");
+        setStatic(HomeActivity.class, "onResumeWallpaperRan", 0);
+        setStatic(HomeActivityHelper.class, "appsAlreadyLoaded", null);
+        setStatic(HomeActivityHelper.class, "previouslyLoadedAppList", null);
+        setStatic(HomeActivityHelper.class, "currentlySetWallpaper", "");
+        setStatic(HomeActivityHelper.class, "lastRowID", -1);
+        setStatic(Channels.class, "prefs", null);
+        setStatic(Channels.class, "SQLDatabase", null);
+    }
+
+    public static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 
     /** Installs an app with one launcher activity (and a leanback one when banner is not 0). */
     public static void installApp(String packageName, String label, int category, int icon, int banner) {
