@@ -612,8 +612,8 @@ initiateKeyToLoadLauncher(1);
         int minWidth = appWidgetInfo1.minWidth;
         int minHeight = appWidgetInfo1.minHeight;
 
-        // A minResizeWidth of 0 means the provider declares no resize minimum, so minWidth is used
-        // in its place.
+        // A minResizeWidth or minResizeHeight of 0 means the provider declares no resize minimum,
+        // so minWidth or minHeight is used in its place.
         if(minResizeWidth == 0)
         {
             minResizeWidth = minWidth;
@@ -621,14 +621,15 @@ initiateKeyToLoadLauncher(1);
         int heightBase = minHeight;
         if(minResizeHeight == 0)
         {
-            heightBase = minWidth;
+            minResizeHeight = minHeight;
         }
 
         // Width is the average of minWidth and the resize minimum. For example, minWidth 250 and
         // minResizeWidth 110 give 180; with no resize minimum both terms are minWidth, so 250
         // stays 250.
         defaultWidth = (minWidth + minResizeWidth)/2;
-        // Same averaging for height. For example, minHeight 120 and minResizeHeight 60 give 90.
+        // Same averaging for height. For example, minHeight 120 and minResizeHeight 60 give 90;
+        // with no resize minimum the height stays minHeight.
         defaultHeight = (heightBase + minResizeHeight)/2;
 
 
@@ -647,8 +648,7 @@ initiateKeyToLoadLauncher(1);
 
         // Stored as "spanX,spanY" cells, for example "2,1".
         String cellSizeWidthAndHeight = String.valueOf(defaultCellSize) +","+String.valueOf(defaultCellSize2);
-        // Stored as "width,height" in the provider's units, for example "110,60". A zero
-        // minResizeHeight is stored as 0 because only the width gets a fallback.
+        // Stored as "width,height" in the provider's units, for example "110,60".
         String cellSizeMinWidthAndHeight = String.valueOf(minResizeWidth)+","+String.valueOf(minResizeHeight);
 
         // The row comes from the static tempRowWorkingOnValue_for_widget, so chooseInstalledWidget
@@ -1019,6 +1019,7 @@ initiateKeyToLoadLauncher(1);
     public void removeWidget(final int value, int rowID) {
         popBackStack(0, 1, 0);
         try {
+            String widgetSrc = SQLDatabase_2.getImageOrWidgetSrc(value);
             SQLDatabase_2.deleteTile(value);
             ViewGroup viewGroups = findViewById(value);
             if (viewGroups != null) {
@@ -1027,9 +1028,9 @@ initiateKeyToLoadLauncher(1);
                 // The wrapper is removed from its row container after its children are cleared.
                 parent.removeView(viewGroups);
             }
-            if ((myAppWidgetHost != null) && !SQLDatabase_2.getImageOrWidgetSrc(value).equals("")) {
+            if ((myAppWidgetHost != null) && !widgetSrc.equals("")) {
                 // Releases the app widget id held by the host.
-                myAppWidgetHost.deleteAppWidgetId(Integer.parseInt(SQLDatabase_2.getImageOrWidgetSrc(value)));
+                myAppWidgetHost.deleteAppWidgetId(Integer.parseInt(widgetSrc));
             }
         } catch (Exception c) {
             Log.d("DXITag", "91: " + c);
