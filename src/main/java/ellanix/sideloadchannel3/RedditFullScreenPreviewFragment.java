@@ -340,7 +340,7 @@ public class RedditFullScreenPreviewFragment extends Fragment {
                                 }
 
                                 if (mp4Url == null && gfyItem.getJSONObject("content_urls") != null) {
-                                    JSONObject content_urls = RESPONSE_GET_RedGifs_json.getJSONObject("content_urls");
+                                    JSONObject content_urls = gfyItem.getJSONObject("content_urls");
                                     if (content_urls.getJSONObject("mp4") != null) {
                                         mp4Url = content_urls.getJSONObject("mp4").getString("url");
                                     }
@@ -410,7 +410,7 @@ public class RedditFullScreenPreviewFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "https://www.reddit.com/r/" + subReddit + "/" + albumID + ".json";
+                String url = "https://www.reddit.com/r/" + adapterRedditResults.get(mPosition).subReddit + "/" + albumID + ".json";
                 try {
                     // Cleared first so the indices refer only to this post's gallery.
                     gallaryImages.clear();
@@ -519,7 +519,7 @@ public class RedditFullScreenPreviewFragment extends Fragment {
             }
         } else {
             killExoplayer(0);
-            if (adapterRedditResults==null || adapterRedditResults.size()<0){
+            if (adapterRedditResults==null || adapterRedditResults.size()==0){
                 // With no list set, the URL comes from the "init_url" argument instead.
                 loadImageMain(getArguments().getString("init_url"));
             } else {
