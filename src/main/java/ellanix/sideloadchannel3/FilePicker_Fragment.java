@@ -1069,7 +1069,7 @@ public class FilePicker_Fragment  extends Fragment {
             Toast.makeText(getContext(), "You cannot write files onto this drive with this application. Please select another drive.", Toast.LENGTH_LONG).show();
             errorOccurred = true;
         } else {
-            if (sourceLocation.getPath() == targetLocation.getPath()) {
+            if (sourceLocation.getPath().equals(targetLocation.getPath())) {
                 Toast.makeText(getContext(), "The destination folder is a subfolder of the source folder. Unable to copy.", Toast.LENGTH_LONG).show();
                 errorOccurred = true;
             } else {
