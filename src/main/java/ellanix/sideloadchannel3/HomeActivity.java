@@ -2214,6 +2214,8 @@ initiateKeyToLoadLauncher(1);
             SQLDatabase.StartTransaction();
 
             SQLDatabase_2.UpdateTileName(Integer.parseInt(tileID), tileName);
+            SQLDatabase_2.UpdateTileCustomColor(Integer.parseInt(tileID), customColor);
+            SQLDatabase_2.UpdateTileDimensions(Integer.parseInt(tileID) , dimensions);
             if (updateTileIcon == 1) {
                 SQLDatabase_2.UpdateTileImageType(Integer.parseInt(tileID), imageType);
                 SQLDatabase_2.UpdateTileImageResourceID(Integer.parseInt(tileID), imageResourceID);
@@ -2222,8 +2224,6 @@ initiateKeyToLoadLauncher(1);
                 // As its name requires, this stays the last of the icon updates.
                 SQLDatabase_2.UpdateTileImageSRC__MUST_BE_CALLED_LAST(Integer.parseInt(tileID), imagePackage, getApplicationContext());
             }
-            SQLDatabase_2.UpdateTileCustomColor(Integer.parseInt(tileID), customColor);
-            SQLDatabase_2.UpdateTileDimensions(Integer.parseInt(tileID) , dimensions);
             SQLDatabase_2.UpdateRequirePIN(Integer.parseInt(tileID), requirePIN);
             SQLDatabase_2.UpdateShowTileName(Integer.parseInt(tileID), showTileName);
             SQLDatabase_2.UpdatePaddingLeftRight(Integer.parseInt(tileID), padding);

@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -940,13 +939,13 @@ public class HomeActivityHelper {
 
 
     /**
-     * decodeResource gives null for resources that are not bitmaps, such as vector drawables, and
-     * compress then throws.
+     * The drawable is drawn at its own size, so state lists and other non-bitmap drawables (the
+     * included tiles) give their default picture.
      */
     public static String getURIFromResourceID(Context context, int resourceID) {
         String imageDataBytes;
         Bitmap bitmap;
-        bitmap = BitmapFactory.decodeResource(context.getResources(), resourceID);
+        bitmap = getBitmapFromDrawable(context.getResources().getDrawable(resourceID));
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         imageDataBytes = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
