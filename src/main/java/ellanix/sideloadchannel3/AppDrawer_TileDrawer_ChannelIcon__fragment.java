@@ -499,9 +499,9 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
     public void onLongClickListener(String packageName, View selected_item_view, int pos) {
         //ignore long holds for apps that aren't installed
         if (HomeActivityHelper.isPackageInstalled(packageName, getContext().getPackageManager())) {
-            // The plain app drawer gets the menu with "add to home screen". Tiles and drawers
-            // opened from the Google leanback launcher offer only app info.
-            if (tileID == 0 && openingFromGoogleLeanback == 0) {
+            // The plain app drawer on the home screen gets the menu with "add to home screen".
+            // Tiles and drawers opened outside HomeActivity offer only app info.
+            if (tileID == 0 && openingFromGoogleLeanback == 0 && getActivity() instanceof HomeActivity) {
                 //long hold settings option menu from app drawer here
                 selected_item_view.setBackgroundColor(getResources().getColor(R.color.focused_color_orange));
                 // Wraps the application context in the popup theme so the menu is styled even
