@@ -3255,10 +3255,10 @@ initiateKeyToLoadLauncher(1);
     public void removeRow(int rowID) {
         this.popBackStack(0, 1, 0);
         ((ViewGroup) root.findViewWithTag(rowID + "RowParent").getParent()).removeView(root.findViewWithTag(rowID + "RowParent"));
+        deleteChannelRowAsChangesHaveBeenMade(rowID);
         SQLDatabase_2.deleteRow(rowID);
         resizeTiles(-1, 0);
         setNextFocusLeftRightUpDownAllRowsMaster();
-        deleteChannelRowAsChangesHaveBeenMade(rowID);
 
         setNextFocusForBottomBarIcons();
     }

@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.tv.TvContract;
 import android.view.View;
+
+import com.android.providers.tv.TvProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -33,6 +39,12 @@ public class LauncherStart {
         LauncherHost.installApp("com.example.tube", "Tube", ApplicationInfo.CATEGORY_VIDEO, R.drawable.tv, 0);
         LauncherHost.installApp("com.example.radio", "Radio", ApplicationInfo.CATEGORY_AUDIO, R.drawable.music_green, R.drawable.music_red);
         LauncherHost.installApp("com.example.chess", "Chess", ApplicationInfo.CATEGORY_GAME, R.drawable.games_white, 0);
+
+        // The TV system: its provider (stubs/com/android/providers/tv), the TV launcher's authority
+        // the launcher looks for before it offers to save a row as a channel, and leanback.
+        Robolectric.setupContentProvider(TvProvider.class, TvContract.AUTHORITY);
+        Robolectric.setupContentProvider(TvProvider.class, "tvrecs.config");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
 
         HomeActivity home = LauncherHost.startHome().get();
         Intent started = shadowOf(home).getNextStartedActivity();
