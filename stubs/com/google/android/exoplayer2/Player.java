@@ -9,7 +9,6 @@ public interface Player {
     int STATE_ENDED = 4;
 
     int REPEAT_MODE_OFF = 0;
-    int REPEAT_MODE_ONE = 1;
     int REPEAT_MODE_ALL = 2;
 
     void prepare();
@@ -20,15 +19,9 @@ public interface Player {
 
     void release();
 
-    void setPlayWhenReady(boolean playWhenReady);
-
-    boolean getPlayWhenReady();
-
     void setRepeatMode(int repeatMode);
 
     int getRepeatMode();
-
-    int getPlaybackState();
 
     boolean isPlaying();
 

@@ -53,16 +53,6 @@ public class SimpleExoPlayer implements Player {
     }
 
     @Override
-    public void setPlayWhenReady(boolean playWhenReady) {
-        this.playWhenReady = playWhenReady;
-    }
-
-    @Override
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    @Override
     public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
     }
@@ -70,11 +60,6 @@ public class SimpleExoPlayer implements Player {
     @Override
     public int getRepeatMode() {
         return repeatMode;
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return playbackState;
     }
 
     @Override

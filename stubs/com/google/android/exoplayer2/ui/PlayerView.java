@@ -32,8 +32,4 @@ public class PlayerView extends FrameLayout {
     public void setUseController(boolean useController) {
         this.useController = useController;
     }
-
-    public boolean getUseController() {
-        return useController;
-    }
 }
