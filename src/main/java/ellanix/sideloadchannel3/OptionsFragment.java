@@ -65,6 +65,7 @@ public class OptionsFragment extends Fragment{
     private int isChannelIcon;
     String editMode;
     String EditModeEnabled;
+    private String fileToDelete;
 
     @Override
     public void onAttach(Context context) {
@@ -98,6 +99,8 @@ public class OptionsFragment extends Fragment{
                 tileID = "0";
 
             EditModeEnabled = getArguments().getString("EditModeEnabled");
+            // Menu 13: the id of the profile to delete, as a string.
+            fileToDelete = getArguments().getString("fileToDelete");
             tileDimension = getArguments().getString("tileDimension");
             createSpecificSizeTile = getArguments().getInt("createSpecificSizeTile");
             IsTile_0__IsChannelIcon_1__IsProfileImage_2 = getArguments().getInt("IsTile_0__IsChannelIcon_1__IsProfileImage_2");
@@ -392,6 +395,18 @@ public class OptionsFragment extends Fragment{
             arrayItemTemp1.label = "Installed widget";
             arrayItemTemp1.name = "Installed widget";
             arrayItemTemp1.icon = getResources().getDrawable(R.drawable.add_widget);
+            list_options.add(arrayItemTemp1);
+
+        } else if (whichMenu == 13) {
+            arrayItemTemp0.label = "Delete profile";
+            arrayItemTemp0.name = "Delete profile";
+            arrayItemTemp0.icon = getResources().getDrawable(R.drawable.delete_view);
+            list_options.add(arrayItemTemp0);
+
+            ArrayAdapter_text_icon_banner arrayItemTemp1 = new ArrayAdapter_text_icon_banner();
+            arrayItemTemp1.label = "Cancel";
+            arrayItemTemp1.name = "Cancel";
+            arrayItemTemp1.icon = getResources().getDrawable(R.drawable.back_arrow);
             list_options.add(arrayItemTemp1);
 
         } else if (whichMenu == 14) {
@@ -798,6 +813,22 @@ public class OptionsFragment extends Fragment{
                     if (option.equals("Clock widget")) {
                         ((HomeActivity) getActivity()).addWidget(rowID, "clockwidget",
                                 "clockwidget", 0, null, 0, null, null, "Rounded", "#FFFFFF", "40");
+                    }
+                }
+
+                if (whichMenu == 13) {
+                    if (option.equals("Delete profile")) {
+                        SQLDatabase.deleteProfile(Integer.parseInt(fileToDelete));
+                        // Deleting the loaded profile leaves none loaded, so the first one left is
+                        // loaded instead; the home screen then reloads.
+                        ArrayList<String> profilesLeft = HomeActivityHelper.GetValues("profiles", 0, SQLDatabase, 0);
+                        if (SQLDatabase.getCurrentLoadedProfileID() == 0 && profilesLeft.size() > 0) {
+                            SQLDatabase.switchProfile(profilesLeft.get(0));
+                        }
+                        ((HomeActivity) getActivity()).switchProfileORLoadDefault(0, 0);
+                    }
+                    if (option.equals("Cancel")) {
+                        ((HomeActivity) getActivity()).closeAnyOpenFragment();
                     }
                 }
 
