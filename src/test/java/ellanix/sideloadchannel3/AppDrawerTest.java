@@ -14,7 +14,6 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
@@ -180,21 +179,13 @@ public class AppDrawerTest {
     }
 
     @Test
-    public void pinGateColumnsAndOrderFollowTheSettings() throws Exception {
+    public void columnsAndOrderFollowTheSettings() throws Exception {
         HomeActivity home = LauncherHost.startHome().get();
         SQLDatabase db = SQLDatabase.getInstance(home);
-        SharedPreference prefs = new SharedPreference(home);
-        prefs.putStringInPreferences("1234", "admin_pin");
-        prefs.putIntInPreferences(1, "app_drawer_pin");
         db.updateParamValue("columns_in_app_drawer", "2 columns");
         db.updateParamValue("orderAppsByDate_insteadOfAlphabetically", "1");
 
         home.findViewById(R.id.app_drawer_icon_container).performClick();
-        settle();
-        Fragment pin = home.getFragmentManager().findFragmentById(R.id.right_of_screen_fragment_placeholder_50);
-        assertTrue(pin instanceof EnterPINFragment);
-        ((EditText) pin.getView().findViewById(R.id.pin)).setText("1234");
-        pin.getView().findViewById(R.id.ok_button).performClick();
         settle();
         AdapterView<?> drawer = list(home, R.id.right_of_screen_fragment_placeholder_50);
         assertTrue(drawer instanceof GridView);

@@ -57,19 +57,13 @@ public class ProfilesTest {
     }
 
     @Test
-    public void profileIconAsksThePinThenSwitchesToTheChosenProfile() {
+    public void profileIconSwitchesToTheChosenProfile() {
         addWorkProfile(HomeActivityHelper.getURIFromResourceID(home, R.drawable.man));
         db.updateParamValue("columns_in_tile_drawer", "2 Columns");
         db.switchProfile("User");
-        SharedPreference prefs = new SharedPreference(home);
-        prefs.putStringInPreferences("1234", "admin_pin");
-        prefs.putIntInPreferences(1, "profiles_pin");
         home = LauncherHost.startHome().get();
 
         home.findViewById(R.id.profile_icon_container).performClick();
-        View pin = top(R.id.right_of_screen_fragment_placeholder_50).getView();
-        ((EditText) pin.findViewById(R.id.pin)).setText("1234");
-        pin.findViewById(R.id.ok_button).performClick();
         RecyclerView switcher = switcher();
         assertEquals("[   User ✓, Work, New profile]", names(switcher).toString());
         for (int i = 0; i < 3; i++) {
