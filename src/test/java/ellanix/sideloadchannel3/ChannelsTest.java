@@ -57,7 +57,7 @@ public class ChannelsTest {
         shadowOf(home).getNextStartedActivity(); // help, on the first start
         db = SQLDatabase.getInstance(home);
         home.findViewById(R.id.settings_icon_container).performClick();
-        click(R.id.left_of_screen_fragment_placeholder_33, "Open admin mode");
+        LauncherHost.clickOption(home, "Open admin mode");
     }
 
     private static List<String> read(Uri uri, String... columns) {
@@ -76,14 +76,6 @@ public class ChannelsTest {
         return read(TvContract.Channels.CONTENT_URI, TvContract.Channels.COLUMN_DISPLAY_NAME);
     }
 
-    private void click(int placeholder, String option) {
-        shadowOf(Looper.getMainLooper()).idle();
-        AdapterView<?> list = home.getFragmentManager().findFragmentById(placeholder).getView().findViewById(R.id.options);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).toString().equals(option)) list.performItemClick(null, i, 0);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private int row(String name) {
         for (String row : HomeActivityHelper.GetValues("tblrow", -1, db, 0)) {
@@ -135,12 +127,12 @@ public class ChannelsTest {
         save("Music");
         int clips = db.getTileIDFromTileName("CLIPS");
         home.findViewById(clips).performClick();
-        click(R.id.left_of_screen_fragment_placeholder_33, "Delete tile");
+        LauncherHost.clickOption(home, "Delete tile");
         assertEquals(Arrays.asList("Music"), channels());
         assertEquals(Arrays.asList("Radio"), read(PreviewPrograms.CONTENT_URI, PreviewPrograms.COLUMN_TITLE));
 
         home.findViewById(db.getTileIdForRow(row("Music"))).performClick();
-        click(R.id.left_of_screen_fragment_placeholder_33, "Delete row");
+        LauncherHost.clickOption(home, "Delete row");
         assertEquals(Arrays.asList(), channels());
 
         save("Video");

@@ -2,7 +2,6 @@ package ellanix.sideloadchannel3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -12,9 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -35,18 +32,6 @@ public class HelpTest {
         LauncherHost.reset();
     }
 
-    private void clickOption(String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = home.findViewById(R.id.options);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).name.toString().equals(name)) {
-                list.performItemClick(list, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no option " + name);
-    }
 
     /** Opens the Help the home screen started, checks its text, and closes it. */
     private void showHelp(String expected) {
@@ -64,7 +49,7 @@ public class HelpTest {
         showHelp(home.getString(R.string.help_welcome) + "\n\n" + general);
 
         home.findViewById(R.id.settings_icon_container).performClick();
-        clickOption("Help");
+        LauncherHost.clickOption(home, "Help");
         showHelp(general);
 
         // A TV widget the launcher may not bind sends the user to the hint.
@@ -76,12 +61,12 @@ public class HelpTest {
         info.providerInfo.applicationInfo = new ApplicationInfo();
         shadowOf(AppWidgetManager.getInstance(home)).addInstalledProvider(info);
         home.findViewById(R.id.settings_icon_container).performClick();
-        clickOption("Open admin mode");
+        LauncherHost.clickOption(home, "Open admin mode");
         String row = HomeActivityHelper.GetValues("tblrow", -1, SQLDatabase.getInstance(home), 0).get(1);
         ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag(row + "AddAndSaveContainer")).getChildAt(0).performClick();
-        clickOption("Widget");
-        clickOption("Installed widget");
-        clickOption(info.provider.toString());
+        LauncherHost.clickOption(home, "Widget");
+        LauncherHost.clickOption(home, "Installed widget");
+        LauncherHost.clickOption(home, info.provider.toString());
         showHelp(home.getString(R.string.help_widget_bind));
     }
 }

@@ -2,6 +2,7 @@ package ellanix.sideloadchannel3;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,8 +11,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ellanix.sideloadchannel3.Channels.Channels;
@@ -123,5 +126,19 @@ public class LauncherHost {
             out.append("\n");
         }
         return out.toString();
+    }
+
+    /** Clicks the entry with this name in the open options menu, as the D-pad's centre does. */
+    public static void clickOption(Activity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.options);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).name.toString().equals(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + name);
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -126,7 +125,7 @@ public class RedditTest {
         press(preview, R.id.chev_up_ll);
         assertTrue(preview.findViewById(R.id.reddit_text1).getAnimation() != null);
         press(preview, R.id.chev_blank_ll);
-        clickOption(home, "Download");
+        LauncherHost.clickOption(home, "Download");
         File saved = new File(Environment.getExternalStorageDirectory(), "Sideload Channel 3/Subreddit_images/cat_0.jpg");
         waitFor(saved::exists);
         assertTrue(saved.exists() && topFragment(home) instanceof RedditFullScreenPreviewFragment);
@@ -185,10 +184,10 @@ public class RedditTest {
     private HomeActivity addSubredditRow(HomeActivity home, String subreddit, String results, String orderBy) {
         home.findViewById(R.id.settings_icon_container).performClick();
         idle();
-        clickOption(home, "Open admin mode");
+        LauncherHost.clickOption(home, "Open admin mode");
         ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag("-1IconAndRowNameContainer")).getChildAt(0).performClick();
         idle();
-        clickOption(home, "Add subreddit");
+        LauncherHost.clickOption(home, "Add subreddit");
         CreateEditRowFragment form = (CreateEditRowFragment) topFragment(home);
         ((EditText) form.getView().findViewById(R.id.subreddit_name)).setText(subreddit);
         select(form.getView().findViewById(R.id.reddit_number_of_results_spinner), results);
@@ -231,18 +230,6 @@ public class RedditTest {
         return top;
     }
 
-    private static void clickOption(HomeActivity home, String label) {
-        ListView list = topFragment(home).getView().findViewById(R.id.options);
-        for (int i = 0; i < list.getCount(); i++) {
-            View item = list.getAdapter().getView(i, null, list);
-            if (((TextView) item.findViewById(R.id.item_label)).getText().toString().equals(label)) {
-                list.performItemClick(item, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no option " + label);
-    }
 
     private static RecyclerView row(HomeActivity home) {
         int rowID = SQLDatabase.getLastInsertedID("tblrow");

@@ -70,21 +70,11 @@ public class SettingsTest {
     /** Settings icon -> options menu 3 -> "App settings"; Settings then starts with HomeActivity's intent. */
     private Settings openSettings() {
         home.findViewById(R.id.settings_icon_container).performClick();
-        clickOption("App settings");
+        LauncherHost.clickOption(home, "App settings");
         settingsIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(Settings.class, settingsIntent).setup().get();
     }
 
-    private void clickOption(String name) {
-        ListView list = home.findViewById(R.id.options);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).name.equals(name)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + name);
-    }
 
     /** Hands Settings' result back to HomeActivity, as the system does when Settings finishes. */
     private void returnToHome(Settings settings) {
@@ -256,7 +246,7 @@ public class SettingsTest {
         }
         ((EditText) home.findViewById(R.id.pin)).setText("1234");
         home.findViewById(R.id.ok_button).performClick();
-        clickOption("App settings");
+        LauncherHost.clickOption(home, "App settings");
         settingsIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         s = Robolectric.buildActivity(Settings.class, settingsIntent).setup().get();
         // An empty admin PIN leaves every action open, boxes checked or not.
@@ -326,11 +316,11 @@ public class SettingsTest {
                 home.getPackageManager().getComponentEnabledSetting(new ComponentName(home, ResetLauncherPref.class)));
 
         home.findViewById(R.id.settings_icon_container).performClick();
-        clickOption("Android settings");
+        LauncherHost.clickOption(home, "Android settings");
         assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
 
         home.findViewById(R.id.settings_icon_container).performClick();
-        runUntilExit(() -> clickOption("Exit"));
+        runUntilExit(() -> LauncherHost.clickOption(home, "Exit"));
         assertTrue(home.isFinishing());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -84,19 +82,19 @@ public class WidgetTest {
         home = LauncherHost.startHome().get();
         row = HomeActivityHelper.GetValues("tblrow", -1, SQLDatabase.getInstance(home), 0).get(1);
         home.findViewById(R.id.settings_icon_container).performClick();
-        clickOption("Open admin mode");
+        LauncherHost.clickOption(home, "Open admin mode");
     }
 
     /** The row's "+" -> "Widget" -> menu 9. */
     private void openWidgetMenuOfRow() {
         ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag(row + "AddAndSaveContainer")).getChildAt(0).performClick();
-        clickOption("Widget");
+        LauncherHost.clickOption(home, "Widget");
     }
 
     /** Adds the weather widget through the system picker, which binds it to id. */
     private int addPickedWidget(ShadowAppWidgetManager device, int id) {
         openWidgetMenuOfRow();
-        clickOption("Installed widget");
+        LauncherHost.clickOption(home, "Installed widget");
         Intent pick = shadowOf(home).getNextStartedActivity();
         device.bindAppWidgetId(id, WEATHER);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
@@ -105,22 +103,10 @@ public class WidgetTest {
 
     private int addClock() {
         openWidgetMenuOfRow();
-        clickOption("Clock widget");
+        LauncherHost.clickOption(home, "Clock widget");
         return lastTile();
     }
 
-    private void clickOption(String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = home.findViewById(R.id.options);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).name.toString().equals(name)) {
-                list.performItemClick(list, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no option " + name);
-    }
 
     private ViewGroup tiles(String rowID) {
         return home.findViewById(R.id.MainAppsContainer).findViewWithTag(rowID + "TilesContainer");
@@ -129,7 +115,7 @@ public class WidgetTest {
     /** The widget's wrapper (its id is the tile id) clicked in admin mode opens menu 8. */
     private void openWidgetMenu(View wrapper, String option) {
         wrapper.performClick();
-        clickOption(option);
+        LauncherHost.clickOption(home, option);
     }
 
     private int lastTile() {
@@ -145,8 +131,8 @@ public class WidgetTest {
         field.setAccessible(true);
         shadowOf((App_Widget_Host) field.get(home)).setAppWidgetIdToAllocate(7);
         openWidgetMenuOfRow();
-        clickOption("Installed widget");
-        clickOption(WEATHER.toString());
+        LauncherHost.clickOption(home, "Installed widget");
+        LauncherHost.clickOption(home, WEATHER.toString());
 
         int tile = lastTile();
         SQLDatabase db = SQLDatabase.getInstance(home);
@@ -171,7 +157,7 @@ public class WidgetTest {
         ShadowAppWidgetManager device = installWeatherWidget(configure);
         startInAdminMode();
         openWidgetMenuOfRow();
-        clickOption("Installed widget");
+        LauncherHost.clickOption(home, "Installed widget");
 
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
