@@ -4,7 +4,8 @@
 // with its subreddit and its name, e.g. "t3_abc"): that subreddit's posts, "new" by created_utc and
 // "top" by score, newest or highest first, any other order as given; a page of "limit" posts (25 when
 // not given) after the post named by "after", and the listing's "after" set to the page's last post
-// while more follow, null on the last page. Any other path is answered from the files it is given.
+// while more follow, null on the last page. A path it is given a file for (e.g. a post's JSON) and
+// any other path are answered from the files it is given.
 package reddit;
 
 import org.json.JSONArray;
@@ -77,7 +78,7 @@ public class RedditServer {
 
     private byte[] answer(URI target) throws Exception {
         Matcher listingPath = Pattern.compile("/r/([^/]+)/([^/]+)\\.json").matcher(target.getPath());
-        if (!listingPath.matches()) {
+        if (!listingPath.matches() || files.containsKey(target.getPath())) {
             return files.get(target.getPath());
         }
         int limit = 25;

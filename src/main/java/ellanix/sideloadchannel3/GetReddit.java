@@ -120,7 +120,7 @@ public class GetReddit implements PaginationAdapterCallback {
             return;
         }
         isLoading = true;
-        final String url = getRedditURL() + "/r/" + subreddit + "/" + orderBy + ".json?limit=" + noOfResults + "&after=" + SQLDatabase.getRedditNextKey(rowID);
+        final String url = getRedditURL(context) + "/r/" + subreddit + "/" + orderBy + ".json?limit=" + noOfResults + "&after=" + SQLDatabase.getRedditNextKey(rowID);
         final boolean showNSFW = prefs.getInt("show_reddit_nsfw") == 1;
         new Thread(new Runnable() {
             @Override
@@ -156,8 +156,8 @@ public class GetReddit implements PaginationAdapterCallback {
         }).start();
     }
 
-    private String getRedditURL() {
-        String redditURL = prefs.getString("reddit_url");
+    static String getRedditURL(Context context) {
+        String redditURL = new SharedPreference(context).getString("reddit_url");
         return redditURL == null ? "https://www.reddit.com" : redditURL;
     }
 

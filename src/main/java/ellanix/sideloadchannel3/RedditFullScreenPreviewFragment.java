@@ -410,7 +410,7 @@ public class RedditFullScreenPreviewFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "https://www.reddit.com/r/" + adapterRedditResults.get(mPosition).subReddit + "/" + albumID + ".json";
+                String url = GetReddit.getRedditURL(context) + "/r/" + adapterRedditResults.get(mPosition).subReddit + "/" + albumID + ".json";
                 try {
                     // Cleared first so the indices refer only to this post's gallery.
                     gallaryImages.clear();

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +135,34 @@ public class RedditTest {
     }
 
     @Test
+    public void galleryPostStepsThroughItsImagesAndDownloadsTheShownOne() throws Exception {
+        server.files.put("/media/one.png", Files.readAllBytes(Paths.get("src/main/res/drawable/reddit_square.png")));
+        server.files.put("/media/two.png", Files.readAllBytes(Paths.get("src/main/res/drawable/abstract1.png")));
+        JSONObject media = new JSONObject().put("m1", new JSONObject().put("s", new JSONObject().put("u", server.getURL() + "/media/one.png")))
+                .put("m2", new JSONObject().put("s", new JSONObject().put("u", server.getURL() + "/media/two.png")));
+        JSONObject items = new JSONObject().put("items", new JSONArray().put(new JSONObject().put("media_id", "m1")).put(new JSONObject().put("media_id", "m2")));
+        JSONObject gallery = new JSONObject().put("gallery_data", items).put("media_metadata", media);
+        JSONObject children = new JSONObject().put("children", new JSONArray().put(new JSONObject().put("data", gallery)));
+        server.files.put("/r/pics/abc.json", new JSONArray().put(new JSONObject().put("data", children)).toString().getBytes());
+        server.posts.add(post("pics", "album").put("url", "https://www.reddit.com/gallery/abc"));
+        View preview = openPost(addSubredditRow(LauncherHost.startHome().get(), "pics", "25", "Hot"), 0);
+        HomeActivity home = (HomeActivity) preview.getContext();
+
+        // Centre offers the options of the first image (17), then of the last one (18).
+        waitFor(() -> preview.findViewById(R.id.progress1).getVisibility() == View.GONE);
+        press(preview, R.id.chev_blank_ll);
+        assertEquals("[Next, Download]", optionNames(home));
+        LauncherHost.clickOption(home, "Next");
+        waitFor(() -> preview.findViewById(R.id.progress1).getVisibility() == View.GONE);
+        press(preview, R.id.chev_blank_ll);
+        assertEquals("[Previous, Download]", optionNames(home));
+        LauncherHost.clickOption(home, "Download");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Sideload Channel 3/Subreddit_images/album_0.jpg");
+        waitFor(saved::exists);
+        assertEquals(320, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
     public void videoPostsPlayFullScreen() throws Exception {
         server.files.put("/media/still.png", Files.readAllBytes(Paths.get("src/main/res/drawable/reddit_square.png")));
         JSONObject redditVideo = new JSONObject().put("dash_url", server.getURL() + "/v/abc/DASHPlaylist.mpd");
@@ -215,6 +246,15 @@ public class RedditTest {
     private static void press(View preview, int id) {
         preview.findViewById(id).performClick();
         idle();
+    }
+
+    private static String optionNames(HomeActivity home) {
+        ListView options = home.findViewById(R.id.options);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < options.getCount(); i++) {
+            names.add(((ArrayAdapter_text_icon_banner) options.getItemAtPosition(i)).name.toString());
+        }
+        return names.toString();
     }
 
     private static String text(View view, int id) {
