@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -205,6 +206,9 @@ public class AppDrawerTest {
     public void outsideEntryRunsASingleItemRefusesAnUnknownNameAndListsAllApps() throws Exception {
         LauncherHost.startHome();
         nextStarted();
+        // Other apps (automation tasks) start it by explicit intent, so the manifest exports it.
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class), 0).exported);
         Activity single = outside(new Intent().putExtra("tileName", "Zeta Radio").putExtra("openingFromGoogleLeanback", 2));
         assertEquals("com.example.zeta", nextStarted().getComponent().getPackageName());
         assertTrue(single.isFinishing());
