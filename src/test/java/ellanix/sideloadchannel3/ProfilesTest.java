@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -246,8 +247,13 @@ public class ProfilesTest {
         return names;
     }
 
-    /** Waits for the list a fragment fills on its own thread. */
+    /**
+     * Waits for the list a fragment fills on its own thread. The lists open over the editor, so
+     * their slot is drawn after (above) the full-screen one.
+     */
     private AdapterView<?> list(int placeholder) throws Exception {
+        ViewGroup slots = home.findViewById(R.id.activity_home);
+        assertTrue(slots.indexOfChild(home.findViewById(placeholder)) > slots.indexOfChild(home.findViewById(R.id.full_screen_fragment_placeholder)));
         for (int i = 0; i < 100; i++) {
             idle();
             Fragment fragment = home.getFragmentManager().findFragmentById(placeholder);
