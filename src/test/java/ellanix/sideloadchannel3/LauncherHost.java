@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part of a run: installs apps on Robolectric's package manager and starts the
@@ -128,17 +130,25 @@ public class LauncherHost {
         return out.toString();
     }
 
-    /** Clicks the entry with this name in the open options menu, as the D-pad's centre does. */
-    public static void clickOption(Activity activity, String name) {
+    /** The names of the entries in the open options menu. */
+    public static List<String> optionNames(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.options);
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
-            if (((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).name.toString().equals(name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
+            names.add(((ArrayAdapter_text_icon_banner) list.getItemAtPosition(i)).name.toString());
         }
-        throw new AssertionError("no option " + name);
+        return names;
+    }
+
+    /** Clicks the entry with this name in the open options menu, as the D-pad's centre does. */
+    public static void clickOption(Activity activity, String name) {
+        int at = optionNames(activity).indexOf(name);
+        if (at < 0) {
+            throw new AssertionError("no option " + name);
+        }
+        ListView list = activity.findViewById(R.id.options);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

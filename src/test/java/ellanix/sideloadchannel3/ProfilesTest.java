@@ -248,8 +248,8 @@ public class ProfilesTest {
     }
 
     /**
-     * Waits for the list a fragment fills on its own thread. The lists open over the editor, so
-     * their slot is drawn after (above) the full-screen one.
+     * Waits for the list a fragment fills on its own thread. Its slot is drawn after (above) the
+     * full-screen one, as the lists that open over the profile editor must be.
      */
     private AdapterView<?> list(int placeholder) throws Exception {
         ViewGroup slots = home.findViewById(R.id.activity_home);

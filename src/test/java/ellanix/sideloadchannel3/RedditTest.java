@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -151,11 +150,11 @@ public class RedditTest {
         // Centre offers the options of the first image (17), then of the last one (18).
         waitFor(() -> preview.findViewById(R.id.progress1).getVisibility() == View.GONE);
         press(preview, R.id.chev_blank_ll);
-        assertEquals("[Next, Download]", optionNames(home));
+        assertEquals("[Next, Download]", LauncherHost.optionNames(home).toString());
         LauncherHost.clickOption(home, "Next");
         waitFor(() -> preview.findViewById(R.id.progress1).getVisibility() == View.GONE);
         press(preview, R.id.chev_blank_ll);
-        assertEquals("[Previous, Download]", optionNames(home));
+        assertEquals("[Previous, Download]", LauncherHost.optionNames(home).toString());
         LauncherHost.clickOption(home, "Download");
         File saved = new File(Environment.getExternalStorageDirectory(), "Sideload Channel 3/Subreddit_images/album_0.jpg");
         waitFor(saved::exists);
@@ -246,15 +245,6 @@ public class RedditTest {
     private static void press(View preview, int id) {
         preview.findViewById(id).performClick();
         idle();
-    }
-
-    private static String optionNames(HomeActivity home) {
-        ListView options = home.findViewById(R.id.options);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < options.getCount(); i++) {
-            names.add(((ArrayAdapter_text_icon_banner) options.getItemAtPosition(i)).name.toString());
-        }
-        return names.toString();
     }
 
     private static String text(View view, int id) {
