@@ -149,7 +149,13 @@ public class AddActionsToTileFragment extends Fragment {
                     Log.d("DXITag", "3: " + ex);
                 }
 
-                loadApps();
+                // Once the fragment has left its activity, loadApps throws; the list setup below
+                // then leaves through its own catch.
+                try {
+                    loadApps();
+                } catch (Exception ex) {
+                    Log.d("DXITag", "3a: " + ex);
+                }
 
 
                 // Posted through mHandler, this runs on the thread that created it, after loadApps

@@ -261,7 +261,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                     }
                     apps.add(a);
                 } catch (PackageManager.NameNotFoundException e) {
-                    Toast.makeText(getContext(), "Error:" + e, Toast.LENGTH_SHORT).show();
+                    HomeActivityHelper.showToastFromAnyThread(getContext(), "Error:" + e);
                 }
             }
         }

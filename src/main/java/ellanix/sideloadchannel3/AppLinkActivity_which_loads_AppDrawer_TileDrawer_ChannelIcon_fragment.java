@@ -65,9 +65,9 @@ public class AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragme
         if(tileName != null && tileName.length() > 0){
             tileID = SQLDatabase.getTileIDFromTileName(tileName.toUpperCase().replace("{BTM}", ""));
         }
-        // An automation request naming an unknown tile ends here. The name "SLC2AllApps" falls
-        // through with tileID 0 and shows all apps.
-        if(OpeningFromGoogleLeanback1__AutomateTV2 == 2 && tileID == 0 && !tileName.equals("SLC2AllApps")){
+        // An automation request naming an unknown tile, or naming none, ends here. The name
+        // "SLC2AllApps" falls through with tileID 0 and shows all apps.
+        if(OpeningFromGoogleLeanback1__AutomateTV2 == 2 && tileID == 0 && !"SLC2AllApps".equals(tileName)){
             Toast.makeText(context, "Unable to find a tile called: " + tileName, Toast.LENGTH_SHORT).show();
             finish();
             return;

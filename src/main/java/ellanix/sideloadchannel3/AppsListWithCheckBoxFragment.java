@@ -138,7 +138,13 @@ public class AppsListWithCheckBoxFragment extends Fragment {
                     Log.d("DXITag", "9: " + e);
                 }
 
-                loadApps();
+                // Once the fragment has left its activity, loadApps throws; the list setup below
+                // then leaves through its own catch.
+                try {
+                    loadApps();
+                } catch (Exception e) {
+                    Log.d("DXITag", "9a: " + e);
+                }
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -249,12 +249,11 @@ public class CreateEditTileFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                if (prefs.getString("admin_pin").length() == 0) {
+                if (isChecked && prefs.getString("admin_pin").length() == 0) {
                     Toast toast = Toast.makeText(getContext(), "You need to configure a PIN within 'App settings'", Toast.LENGTH_SHORT);
                     toast.show();
-                    // Unticking fires this listener again with the box unchecked. That pass sets
-                    // it to false again, which is no state change, so the toast appears only once
-                    // per attempt.
+                    // Unticking fires this listener again with the box unchecked. That pass does
+                    // nothing, so the toast appears only once per attempt.
                     require_pin_checkbox.setChecked(false);
                 }
             }

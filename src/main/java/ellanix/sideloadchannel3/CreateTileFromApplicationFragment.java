@@ -149,7 +149,15 @@ public class CreateTileFromApplicationFragment  extends Fragment {
                 {
                     Log.d("DXITag", "17: " + e);
                 }
-                loadApps();
+                // A fragment that has left its activity has no context, so loadApps throws. This
+                // is logged, and the list setup below then leaves through its own catch.
+                try {
+                    loadApps();
+                }
+                catch (Exception e)
+                {
+                    Log.d("DXITag", "17a: " + e);
+                }
 
                 // mHandler was created on the thread that called loadAppsInThread (onCreate, the
                 // main thread), so this posted block runs on the UI thread after loadApps

@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,7 +35,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment
     private int iconResourceID, bannerORlogoResourceID, logoResourceID, quickAddMode, closeFragment, exportingIconToImage, createSpecificSizeTile;
     private String rowID, packageName, appName;
     private SharedPreference prefs;
-    private static HomeActivity homeActivity;
+    private HomeActivity homeActivity;
     private ArrayAdapter<ArrayAdapter_text_icon_banner> adapter;
     FragmentActivity listener;
 
@@ -180,7 +179,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment
             resources = getContext().getPackageManager().getResourcesForApplication(packageName);
         } catch (Exception ex) {
             Log.d("DXITag", "20: " + ex);
-            Toast.makeText(getContext(), "20: Something went wrong", Toast.LENGTH_SHORT).show();
+            HomeActivityHelper.showToastFromAnyThread(getContext(), "20: Something went wrong");
             try {
                 ((HomeActivity) getActivity()).getMyFragmentManager().popBackStack();
             } catch (Exception exx) {
@@ -217,7 +216,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment
                 list_options.add(arrayAdapter1);
             }
         } catch (Exception ex) {
-            Toast.makeText(getContext(), "22: Error: " + ex, Toast.LENGTH_SHORT).show();
+            HomeActivityHelper.showToastFromAnyThread(getContext(), "22: Error: " + ex);
         }
 
         // Three backgrounds come from the icon's pixels: its dominant color, its average color,

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -210,6 +211,9 @@ public class CreateTileFromIconPackFragment extends Fragment{
 	 */
 	public void loadAppsInThread() {
         final Handler mHandler = new Handler();
+        // A letter picked while this load runs starts a load of its own; only the load for the
+        // letter still selected fills the grid.
+        final String letter = p_firstLetterOfIcons;
         Thread mRunnable = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -228,19 +232,26 @@ public class CreateTileFromIconPackFragment extends Fragment{
 				}
 	
 				
+				List<ArrayAdapter_text_icon_banner> applist = new ArrayList<ArrayAdapter_text_icon_banner>();
 				try {
-					// The returned list is iconPackIcons itself, so the sort reorders the
-					// adapter's data in place; its element type has to be Comparable.
-					List<ArrayAdapter_text_icon_banner> applist = loadIconPackIcons(packageNameOfIcons);
+					// The list is built here, off the UI thread, and only handed to the grid's
+					// backing list on the UI thread below; its element type has to be Comparable.
+					applist = loadIconPackIcons(packageNameOfIcons);
 					Collections.sort(applist);
 				} catch (Exception e1) {
 					Log.d("DXITag", "31a: " + e1);
 				}	
+				final List<ArrayAdapter_text_icon_banner> loadedIcons = applist;
             	
                 // Runs on the thread that created mHandler.
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                    	if (!letter.equals(p_firstLetterOfIcons)) {
+                    		return;
+                    	}
+                    	iconPackIcons.clear();
+                    	iconPackIcons.addAll(loadedIcons);
 			        	try {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
@@ -428,11 +439,12 @@ public class CreateTileFromIconPackFragment extends Fragment{
 	    Resources iconPackresource = null;
 	    String drawableName ;
 		/**
-		 * The first call parses the pack's appfilter, filling every letter list and, for the
-		 * current letter only, iconPackIcons. Later calls only append the stored names for
-		 * p_firstLetterOfIcons to iconPackIcons, loading their drawables from p.
+		 * The first call parses the pack's appfilter, filling every letter list and returning the
+		 * icons of the current letter only. Later calls only return the stored names for
+		 * p_firstLetterOfIcons, loading their drawables from p.
 		 */
 		public List<ArrayAdapter_text_icon_banner> loadIconPackIcons(String p) {
+			List<ArrayAdapter_text_icon_banner> icons = new ArrayList<ArrayAdapter_text_icon_banner>();
 			
 			if(hasAlreadyParsedXML == false) {
 		    PackageManager pm =getContext().getPackageManager();  
@@ -463,7 +475,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		                     	parseAppTypes.setInput(input, "utf-8");
 		                		
 		                	 } catch (IOException e) {
-							Toast.makeText(getContext(), "Error: " + e, Toast.LENGTH_SHORT).show();
+							HomeActivityHelper.showToastFromAnyThread(getContext(), "Error: " + e);
 		                	 }
 		                }
 		                
@@ -499,7 +511,14 @@ public class CreateTileFromIconPackFragment extends Fragment{
 				    		                        	// makes substring throw; the catch then drops it
 				    		                        	// after it was already marked as seen.
 				    		                        	label1 = label.substring(0, 1).toUpperCase();
-				    		                        	addToLists(label1, n);
+				    		                        	// Buttons may only be recoloured on the UI thread. The grid
+				    		                        	// is built there after the parse, so the name is filed first.
+				    		                        	final String letterOfIcon = label1;
+				    		                        	getActivity().runOnUiThread(new Runnable() {
+				    		                        		public void run() {
+				    		                        			addToLists(letterOfIcon, n);
+				    		                        		}
+				    		                        	});
 				    		                        	
 				    		                        	// Non-letters match only when the selected tag is
 				    		                        	// "0-9"; lowercase first letters were uppercased
@@ -513,11 +532,11 @@ public class CreateTileFromIconPackFragment extends Fragment{
 						    						        // here while still filed in their letter list.
 						    						        app.icon = loadSmallDrawable(n, p);
 		                                    				if (app.name != "" && app.name!= null &&  app.icon!= null) 
-		                                    					iconPackIcons.add(app);
+		                                    					icons.add(app);
 		                                    				
 		                                    			 }
 			    		                        	} catch (Exception e) {
-						    								Toast.makeText(getContext(), "Error: " + e, Toast.LENGTH_SHORT).show();
+						    								HomeActivityHelper.showToastFromAnyThread(getContext(), "Error: " + e);
 				    									}
 				    									
 														
@@ -529,10 +548,12 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		                            }	
 		                    }// end switch
 		                } //end for
+		                if (input != null) input.close();
+		                if (parseAppTypes instanceof XmlResourceParser) ((XmlResourceParser) parseAppTypes).close();
 		                }
 
 		             } catch (Exception e) {
-						Toast.makeText(getContext(), "Error: " + e, Toast.LENGTH_SHORT).show();
+						HomeActivityHelper.showToastFromAnyThread(getContext(), "Error: " + e);
 		             }
 		            // Set even when parsing failed, so a failed parse is not retried and later
 		            // loads read whatever the letter lists hold.
@@ -576,11 +597,11 @@ public class CreateTileFromIconPackFragment extends Fragment{
 					        // Unlike the first parse, entries are added here even when the icon
 					        // loads as null.
 					        app.icon = loadSmallDrawable(whichOne_totalIcons.get(i), p);
-					        iconPackIcons.add(app);
+					        icons.add(app);
 							}
 
 			}
-			return iconPackIcons;
+			return icons;
 		} 
 		boolean alreadyTidied = false;
 		  public String tidyLabel(String p) {
@@ -591,6 +612,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		  		  		The first name seen with one of these prefixes switches on prefix stripping for all later names.
 		  		  		Underscores are then replaced with spaces.
 		  		  */  
+		  		  alreadyTidied = false;
 		  		  if(hasDoneCheck == false) {	  
 					   // Both prefix checks need more than five characters, so a five-character
 					   // name such as "app_x" never switches stripping on.
@@ -707,7 +729,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
             			// The tag, not the button text, decides which letter loads.
             			p_firstLetterOfIcons = currentlySelectedLetter.getTag().toString();
 
-            			// Cleared first because loadIconPackIcons appends to iconPackIcons.
+            			// The grid is emptied while the new letter loads.
             			// mPackagesDrawables matters only to the first parse.
             			mPackagesDrawables.clear();
             			iconPackIcons.clear();

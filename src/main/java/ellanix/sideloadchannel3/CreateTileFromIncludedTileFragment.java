@@ -187,9 +187,13 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                 }
 
                 // This runs on the worker thread. It calls getResources() over two hundred times,
-                // and that call throws if the fragment is no longer attached, so the fragment must
-                // stay attached until loading finishes.
-                loadApps();
+                // and that call throws once the fragment is no longer attached. That is logged,
+                // and the list setup below then leaves through its own catch.
+                try {
+                    loadApps();
+                } catch (Exception e) {
+                    Log.d("DXITag", "41a: " + e);
+                }
 
                 // After execution, update the UI from main thread
                 mHandler.post(new Runnable() {

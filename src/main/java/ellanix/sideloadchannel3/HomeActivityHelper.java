@@ -32,6 +32,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -518,6 +519,19 @@ public class HomeActivityHelper {
 
         toast.show();
 
+    }
+
+    /**
+     * A short toast from any thread. A toast needs a thread with a Looper, so worker threads hand
+     * it to the main thread.
+     */
+    public static void showToastFromAnyThread(Context context, final String message) {
+        final Context appContext = context.getApplicationContext();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

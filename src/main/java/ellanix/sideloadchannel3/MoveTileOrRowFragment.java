@@ -122,7 +122,8 @@ public class MoveTileOrRowFragment extends Fragment {
     }
     /**
      * Resets the background to transparent after 150 ms. The Handler is bound to the calling
-     * thread's looper.
+     * thread's looper. The colour comes from the view, which still has resources if the fragment
+     * has closed by then.
      */
     private void clearFocus(final View view) {
         try {
@@ -130,7 +131,7 @@ public class MoveTileOrRowFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.setBackgroundColor(getResources().getColor(R.color.transparent));
+                    view.setBackgroundColor(view.getResources().getColor(R.color.transparent));
                 }
             }, 150);
         } catch (Exception e) {

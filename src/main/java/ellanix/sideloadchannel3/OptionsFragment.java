@@ -425,7 +425,7 @@ public class OptionsFragment extends Fragment{
                 arrayItemTemp.name = info.provider.toString();
                 if (info.configure != null)
                     arrayItemTemp.ConfigureWidgetName = info.configure.toString();
-                arrayItemTemp.icon = info.loadIcon(getContext(), info.icon);
+                arrayItemTemp.icon = info.loadIcon(getContext(), 0);
                 arrayItemTemp.checkbox = 0;
                 list_options.add(arrayItemTemp);
             }

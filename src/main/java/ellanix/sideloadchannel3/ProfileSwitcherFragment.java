@@ -185,6 +185,8 @@ public class ProfileSwitcherFragment extends Fragment {
             // The edit button is hidden on the action entry and whenever editing is disabled.
             if ((profileListResults.get(position).isInternalAction == 1) || (prefs.getInt("disableNew_AND_EditButton") == 1)) {
                 holder.getll_edit_profile().setVisibility(View.INVISIBLE);
+            } else {
+                holder.getll_edit_profile().setVisibility(View.VISIBLE);
             }
             holder.getll_edit_profile().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -217,6 +217,9 @@ public class AppDrawerTest {
         assertEquals("Unable to find a tile called: Nope", ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
         assertNull(nextStarted());
+        // A task that names no tile is refused the same way.
+        assertTrue(outside(new Intent().putExtra("openingFromGoogleLeanback", 2)).isFinishing());
+        assertNull(nextStarted());
 
         Activity all = outside(new Intent().putExtra("tileName", "SLC2AllApps").putExtra("openingFromGoogleLeanback", 2));
         assertEquals(ALL, labels(list(all, R.id.right_of_screen_fragment_placeholder_50)));

@@ -361,8 +361,10 @@ public class EditModeTest {
         press(View.FOCUS_LEFT);
         assertEquals(Arrays.asList(second, first), tiles(games));
         assertEquals(0, ((ViewGroup) tagged(games + "TilesContainer")).indexOfChild(home.findViewById(Integer.parseInt(second))));
-        press(View.FOCUS_UP);
+        // Up, then the centre at once: the cross closes before the chevron's highlight resets.
+        home.findViewById(R.id.chev_blank_ll).focusSearch(View.FOCUS_UP).requestFocus();
         closeMove();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         assertEquals(Arrays.asList(second), tiles(music));
         assertEquals(tagged(music + "TilesContainer"), home.findViewById(Integer.parseInt(second)).getParent());

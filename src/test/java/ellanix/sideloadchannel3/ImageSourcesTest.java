@@ -110,6 +110,17 @@ public class ImageSourcesTest {
     }
 
     @Test
+    public void appWhoseBannerWillNotLoadStillGetsItsGeneratedTiles() {
+        LauncherHost.installApp("com.example.radio", "Radio", ApplicationInfo.CATEGORY_AUDIO, R.drawable.tv_red, 0x7f08ffff);
+        openTileEditor();
+        home.findViewById(R.id.tile_icon_ll).performClick();
+        pick("Application icon");
+        pick("Radio");
+        // The icon and the five rectangle tiles; the banner, which its resources lack, is left out.
+        assertEquals(6, waitForList().getCount());
+    }
+
+    @Test
     public void appIconGoesOnRowIcon() {
         int rowTile = openRowEditor();
         home.findViewById(R.id.channel_icon_ll).performClick();
