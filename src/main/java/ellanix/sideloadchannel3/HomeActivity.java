@@ -1813,8 +1813,8 @@ initiateKeyToLoadLauncher(1);
 
     public void updateExistingRow(String newRowTitle, int isTileImageChanged, String imageType, String channelImageSrc, String imageName, int customColor, String onClickAction, int height, int channelIconHeight, String spacing, String tileId, String rowId, String centerRow, int hideChannelLogo, String wallpaperPathRow, String rowType, String redditSubreddit, String redditNoOfResults, String redditOrderBy, int redditShowTileName) {
         popBackStack(0, 1, 0);
-        // All row and tile updates run in one database transaction. An exception is only logged,
-        // and the view refresh below still runs.
+        // All row and tile updates run in one database transaction. An exception rolls them all
+        // back and is logged, and the view refresh below still runs.
         try {
             SQLDatabase.StartTransaction();
             SQLDatabase_2.UpdateTileName(Integer.parseInt(tileId), newRowTitle);
@@ -1841,6 +1841,7 @@ initiateKeyToLoadLauncher(1);
             SQLDatabase.EndTransaction();
         } catch (Exception e) {
             Log.d("DXITag", "updateExistingRow " + e);
+            SQLDatabase.RollbackTransaction();
         }
         setImageForTileID(Integer.parseInt(tileId), Integer.parseInt(rowId), 1);
         // Unlike addRow, this requires a non-null rowType.
@@ -2232,6 +2233,7 @@ initiateKeyToLoadLauncher(1);
             SQLDatabase.EndTransaction();
         }catch (Exception Ex){
             Log.d("DXITag","updateExistingTile "+Ex);
+            SQLDatabase.RollbackTransaction();
         }
         // The tile image is refreshed even when the update above threw.
         setImageForTileID(Integer.parseInt(tileID),Integer.parseInt(rowID),0);
@@ -3496,10 +3498,9 @@ initiateKeyToLoadLauncher(1);
                 if (mFragmentManager.getBackStackEntryCount() > 0 && closeFirstFrag == 1 && rightOfScreenOnly == 0) {
                     mFragmentManager.popBackStackImmediate();
                     if (mFragmentManager.getBackStackEntryCount() > 0) {
-                        // The fragment now on top is looked up by indexing getFragments() with the
-                        // back stack count minus one. Create/edit row and tile fragments take
-                        // focus back when they become the top fragment again.
-                        Fragment topFragment = mFragmentManager.getFragments().get(mFragmentManager.getBackStackEntryCount() - 1);
+                        // Create/edit row and tile fragments take focus back when they become the
+                        // top fragment again.
+                        Fragment topFragment = getTopFragment();
                         if (topFragment instanceof CreateEditRowFragment) {
                             ((CreateEditRowFragment) topFragment).requestFocus();
                         }
@@ -3527,6 +3528,21 @@ initiateKeyToLoadLauncher(1);
     }
 
     /**
+     * The fragment of the top back stack entry, the last one added to a container. Fragments
+     * replaced in the same container leave the list, and Glide's own fragment is added without a
+     * container (id 0), so the list is not indexed by the back stack count.
+     */
+    private Fragment getTopFragment() {
+        Fragment topFragment = null;
+        for (Fragment added : mFragmentManager.getFragments()) {
+            if (added.getId() != 0) {
+                topFragment = added;
+            }
+        }
+        return topFragment;
+    }
+
+    /**
      * Checks if a fragment of the specified type is already open.
      *
      * @param whichMenu 1=OptionsFragment 2=AppsListFragment 3=AddActionsToTile
@@ -3537,7 +3553,7 @@ initiateKeyToLoadLauncher(1);
         try {
             if (mFragmentManager.getBackStackEntryCount() > 0) {
                 // Any exception, e.g. no fragment manager yet, makes this report false.
-                Fragment topFragment = mFragmentManager.getFragments().get(mFragmentManager.getBackStackEntryCount() - 1);
+                Fragment topFragment = getTopFragment();
                 if (topFragment instanceof OptionsFragment && whichMenu == 1) {
                     return true;
                 } else if (topFragment instanceof AppsListWithCheckBoxFragment && whichMenu == 2) {
@@ -3695,6 +3711,9 @@ initiateKeyToLoadLauncher(1);
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume posts the repeating wallpaper and reddit checks again, so the pending ones stop
+        // here and do not pile up with every return to the home screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

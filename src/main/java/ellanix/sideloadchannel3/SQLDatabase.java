@@ -296,9 +296,15 @@ public class SQLDatabase {
         database.beginTransaction();
         }
     public static void EndTransaction(){
-        // Success is always marked, so anything written before EndTransaction commits. This
-        // includes the calls made from catch blocks.
+        // Success is marked, so everything written since StartTransaction commits.
         database.setTransactionSuccessful();
+        database.endTransaction();
+        }
+    /**
+     * For catch blocks: ends the transaction without marking success, so what the failed block
+     * wrote is rolled back, together with any transaction it is nested in.
+     */
+    public static void RollbackTransaction(){
         database.endTransaction();
         }
 
@@ -318,7 +324,7 @@ public class SQLDatabase {
                 database.insert(TABLE6, null, values);
                 EndTransaction();
             }catch (Exception e){
-            Log.d("DXITagWall","insertWallpaper: "+e); EndTransaction();}
+            Log.d("DXITagWall","insertWallpaper: "+e); RollbackTransaction();}
 
         }
 
@@ -422,7 +428,7 @@ public class SQLDatabase {
             database.execSQL("DELETE FROM "+TBLTILE+" WHERE "+TBLROW+" = "+rowID);
             EndTransaction();
         }
-        catch (Exception e){Log.d("DXITag","203: "+e); EndTransaction();}
+        catch (Exception e){Log.d("DXITag","203: "+e); RollbackTransaction();}
         }
 
 
@@ -485,7 +491,7 @@ public class SQLDatabase {
             database.insert(TABLE1, null, values);
             EndTransaction();
             }
-        catch(Exception e){Log.d("DXITag","201: "+e); EndTransaction();}
+        catch(Exception e){Log.d("DXITag","201: "+e); RollbackTransaction();}
         }
     public void deleteRow(int rowID){
 
@@ -501,7 +507,7 @@ public class SQLDatabase {
             database.execSQL("DELETE FROM "+TBLROW+" WHERE "+ID+" = "+rowID);
             EndTransaction();
             }
-        catch (Exception e){Log.d("DXITag","202: "+e); EndTransaction();}
+        catch (Exception e){Log.d("DXITag","202: "+e); RollbackTransaction();}
         }
     public void deleteTile(int tileID){
         try{
@@ -510,12 +516,11 @@ public class SQLDatabase {
             database.execSQL("DELETE FROM "+TABLE3+" WHERE "+TBLTILE+" = "+tileID);
             EndTransaction();
         }
-        catch (Exception e){Log.d("DXITag","203: "+e); EndTransaction();}
+        catch (Exception e){Log.d("DXITag","203: "+e); RollbackTransaction();}
     }
 
     /**
-     * The count is 0 on failure. A failure after beginTransaction leaves no endTransaction on that
-     * path.
+     * The count is 0 on failure, and a failure after beginTransaction ends the transaction.
      */
     public Long getNumberOfTilesOnRow(int rowID){
         long  getValue = 0;
@@ -526,7 +531,7 @@ public class SQLDatabase {
             database.setTransactionSuccessful();
             database.endTransaction();
             return getValue;}
-        catch (Exception e){Log.d("DXITag","204: "+e); return getValue;}
+        catch (Exception e){Log.d("DXITag","204: "+e); RollbackTransaction(); return getValue;}
         }
 
     public Long getNumberOfTilesOnRowWithoutWidgets(int rowID){
@@ -540,7 +545,7 @@ public class SQLDatabase {
             database.setTransactionSuccessful();
             database.endTransaction();
             return getValue;}
-        catch (Exception e){Log.d("DXITag","205: "+e); return getValue;}
+        catch (Exception e){Log.d("DXITag","205: "+e); RollbackTransaction(); return getValue;}
         }
 
     public int CheckIfProfileAlreadyExistsWithSameName(String profileNameToCheck){
@@ -574,7 +579,7 @@ public class SQLDatabase {
                     "WHERE _id = "+profileID+";", new Object[]{profileImageBytes});
             EndTransaction();
         }
-        catch(Exception e){Log.d("DXITag"," updateProfileDetails "+ e);}
+        catch(Exception e){Log.d("DXITag"," updateProfileDetails "+ e); RollbackTransaction();}
         }
 
     /**
@@ -594,7 +599,7 @@ public class SQLDatabase {
             database.endTransaction();
             return (getValue + 1);
             }
-        catch (Exception e){Log.d("DXITag","206: "+e);return (getValue + 1);}
+        catch (Exception e){Log.d("DXITag","206: "+e); RollbackTransaction(); return (getValue + 1);}
         }
 
     public static long getLastRowInDB (){
@@ -614,7 +619,7 @@ public class SQLDatabase {
             getValue = database.compileStatement("SELECT MAX("+ID+") FROM "+TABLE2+";").simpleQueryForLong();
             EndTransaction();
             }
-        catch(Exception e){Log.d("DXITag","207: "+e); EndTransaction();}
+        catch(Exception e){Log.d("DXITag","207: "+e); RollbackTransaction();}
         return getValue;
     }
 
@@ -641,7 +646,7 @@ public class SQLDatabase {
             database.setTransactionSuccessful();
             database.endTransaction();
             return (int)getValue;}
-        catch (Exception e){Log.d("DXITag","204: "+e); return (int)getValue;}
+        catch (Exception e){Log.d("DXITag","204: "+e); RollbackTransaction(); return (int)getValue;}
     }
 
     public int getRedditShowTileName(int rowID){
@@ -726,7 +731,7 @@ public class SQLDatabase {
             database.insert(TABLE2, null, values);
             EndTransaction();
         }
-        catch(Exception e){Log.d("DXITag","208: "+e);
+        catch(Exception e){Log.d("DXITag","208: "+e); RollbackTransaction();
         }
     }
 
@@ -746,7 +751,7 @@ public class SQLDatabase {
             database.insert(TABLE4, null, values);
             EndTransaction();
             }
-        catch(Exception e){Log.d("DXITag","208: "+e); EndTransaction();
+        catch(Exception e){Log.d("DXITag","208: "+e); RollbackTransaction();
             }
         }
 
@@ -758,7 +763,7 @@ public class SQLDatabase {
             // profile ID reads as 0.
             database.execSQL("UPDATE "+TABLE4+" SET "+ISLOADED+" = 1 WHERE "+PROFILENAME+" = ?;", new Object[]{profileNameOfProfileToLoad});
             EndTransaction();}
-        catch(Exception e){Log.d("DXITag","208: "+e); EndTransaction();
+        catch(Exception e){Log.d("DXITag","208: "+e); RollbackTransaction();
             }
         }
 
@@ -922,7 +927,7 @@ public class SQLDatabase {
             EndTransaction();
             }
         catch(Exception e){
-            Log.d("DXITag","216a: "+e); EndTransaction();
+            Log.d("DXITag","216a: "+e); RollbackTransaction();
             }
         }
 
@@ -935,7 +940,7 @@ public class SQLDatabase {
             EndTransaction();
         }
         catch(Exception e){
-            Log.d("DXITag","216a: "+e); EndTransaction();
+            Log.d("DXITag","216a: "+e); RollbackTransaction();
         }
     }
 
@@ -962,7 +967,7 @@ public class SQLDatabase {
             database.execSQL("UPDATE "+TABLE1+" SET "+REDDITNEXTKEY+" = ? WHERE "+ID+" = "+targetRow+";", new Object[]{newNextKey});
             EndTransaction();
         }
-        catch(Exception e){Log.d("DXITag","218: "+e); EndTransaction();}
+        catch(Exception e){Log.d("DXITag","218: "+e); RollbackTransaction();}
         }
 
     public void UpdateRowSpacing(int targetRow, String newString){
@@ -1365,7 +1370,7 @@ public class SQLDatabase {
             }
             cursor.close();
             EndTransaction();
-        }catch(Exception e){Log.d("DXITag","230: "+e); EndTransaction();}
+        }catch(Exception e){Log.d("DXITag","230: "+e); RollbackTransaction();}
         }
 
     public String getImageOrWidgetSrc(int tileID){
@@ -1507,7 +1512,7 @@ public class SQLDatabase {
                     "SET "+TBLTILE+" = '"+newTileID+"' " +
                     " WHERE "+TBLTILE+" = '-1';");
             EndTransaction();
-        }catch(Exception e){Log.d("DXITag","230: "+e); EndTransaction();}
+        }catch(Exception e){Log.d("DXITag","230: "+e); RollbackTransaction();}
     }
 
     public void clearAnyTempTiles(){
@@ -1516,7 +1521,7 @@ public class SQLDatabase {
             // Drops staged tile items that were never attached to a tile.
             database.execSQL("DELETE FROM "+TABLE3+" WHERE "+TBLTILE+" = '-1'");
             EndTransaction();
-        }catch(Exception e){Log.d("DXITag","231: "+e); EndTransaction();}
+        }catch(Exception e){Log.d("DXITag","231: "+e); RollbackTransaction();}
         }
 
     public ArrayList<String> getNeighbouringTileValues(int tileID, int rowID, String leftOrRightString){
@@ -1651,7 +1656,7 @@ public class SQLDatabase {
             database.execSQL("UPDATE "+TABLE1+" SET "+CHANNELID+
                     " = ? WHERE " + ID +" = " + tileID + ";", new Object[]{newChannelID});
             EndTransaction();
-        }catch(Exception e){Log.d("DXITag","232: "+e); EndTransaction();}
+        }catch(Exception e){Log.d("DXITag","232: "+e); RollbackTransaction();}
         }
 
 
@@ -1668,7 +1673,7 @@ public class SQLDatabase {
             // updateTempTilesToNewTileID.
             database.insert(TABLE3, null, values);
             EndTransaction();}
-        catch (Exception e){Log.d("DXITag","233: "+e); EndTransaction();}
+        catch (Exception e){Log.d("DXITag","233: "+e); RollbackTransaction();}
         }
 
     public void addParamToDB(String param, String value){
@@ -1683,7 +1688,7 @@ public class SQLDatabase {
                 database.insert(TABLE5, null, values);
                 EndTransaction();
             }
-        catch (Exception e){Log.d("DXITag","233: "+e); EndTransaction();}
+        catch (Exception e){Log.d("DXITag","233: "+e); RollbackTransaction();}
         }
 
     public void removeAppFromTile(int targetTile, String param, String appPackageString){
@@ -1694,7 +1699,7 @@ public class SQLDatabase {
             database.execSQL("DELETE FROM "+TABLE3+" WHERE "+TBLTILE+" = "+targetTile+" AND "+PARAM+" = ? AND "+VALUE+" = ?;", new Object[]{param, appPackageString});
             EndTransaction();
         }
-        catch (Exception e){ Log.d("DXITag","234: "+e); EndTransaction();}
+        catch (Exception e){ Log.d("DXITag","234: "+e); RollbackTransaction();}
     }
 
 
@@ -1762,12 +1767,10 @@ public class SQLDatabase {
         }
 
     public void saveDBCheckpoint(){
-        try {
-            Cursor cursor;
-            // WAL checkpoint in truncate mode: pending write-ahead-log pages are copied into the
-            // main file and the -wal file is cut to zero length. Column 0 of the single result row
-            // is the busy flag, and 1 means the checkpoint could not finish.
-            cursor = database.rawQuery("pragma wal_checkpoint(truncate)", null);
+        // WAL checkpoint in truncate mode: pending write-ahead-log pages are copied into the main
+        // file and the -wal file is cut to zero length. Column 0 of the single result row is the
+        // busy flag, and 1 means the checkpoint could not finish. The cursor closes on leaving.
+        try (Cursor cursor = database.rawQuery("pragma wal_checkpoint(truncate)", null)) {
             // The exception thrown here is caught by the empty catch below, so callers never learn
             // whether the checkpoint completed.
             if (cursor.moveToFirst() && cursor.getInt(0) == 1) {

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -40,5 +45,20 @@ public class HomeStartTest {
         HomeActivity again = LauncherHost.startHome().get();
         assertEquals(expected, LauncherHost.describeHome(again));
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void returningToTheHomeScreenKeepsOneRepeatingCheck() {
+        ActivityController<HomeActivity> home = LauncherHost.startHome();
+        for (int i = 0; i < 3; i++) {
+            home.pause().resume();
+        }
+        // The wallpaper and reddit check waiting on the activity's handler.
+        Handler handler = ReflectionHelpers.getField(home.get(), "mHandler");
+        int pending = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() == handler) pending++;
+        }
+        assertEquals(1, pending);
     }
 }

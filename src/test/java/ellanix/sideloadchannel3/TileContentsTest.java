@@ -84,6 +84,20 @@ public class TileContentsTest {
     }
 
     @Test
+    public void closingAListGivesFocusBackToTheEditorEntryThatOpenedIt() throws Exception {
+        // The profile list's pictures add Glide's own fragment, which stays first in the activity.
+        home.findViewById(R.id.profile_icon_container).performClick();
+        idle();
+        home.onBackPressed();
+        Fragment editor = openTileEditor();
+        editor.getView().findViewById(R.id.apps_on_tile_ll).performClick();
+        list(R.id.right_of_screen_fragment_placeholder_60);
+        home.onBackPressed();
+        idle();
+        assertEquals(editor.getView().findViewById(R.id.apps_on_tile_ll), home.getWindow().getDecorView().findFocus());
+    }
+
+    @Test
     public void tileOpensItsOnlyItemOrListsSeveralInTheTileDrawer() throws Exception {
         home.findViewById(videoTile).performClick();
         idle();
