@@ -360,10 +360,12 @@ public class FilePicker_Fragment  extends Fragment {
                     label.setTextColor(getResources().getColor(R.color.DimGray));
                     label.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getTextSize(SQLDatabase));
 
-                    // The checkbox shows only in mode 4, and only for wallpaper entries.
+                    // The checkbox shows only in mode 4, and only for wallpaper entries. A recycled
+                    // row may come from a volume, so a wallpaper row shows it again.
                     if (apps.get(position).isDirectory == 1 || ImagesForTile_0__FileViewer_1__ImportDB_2__LoadprofileDBs_3__PickWallpaper_4__PickWallpaperForRow_5__PickWallpaperForTile_6__PickImageForProfile_7 != 4) {
                         convertView.findViewById(R.id.item_checkbox).setVisibility(View.GONE);
                     } else {
+                        convertView.findViewById(R.id.item_checkbox).setVisibility(View.VISIBLE);
                         ((CheckBox) convertView.findViewById(R.id.item_checkbox)).setChecked(apps.get(position).isSelected());
                     }
                     ((ImageView) convertView.findViewById(R.id.item_icon)).setImageDrawable(apps.get(position).icon);
@@ -824,8 +826,11 @@ public class FilePicker_Fragment  extends Fragment {
                 ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
                 // Directories keep this default icon; files get the URI chosen by getBestImage.
                 String imageSource = "android.resource://" + getContext().getPackageName() + "/2131231322";
+                // A recycled row may come from a folder, whose checkbox was hidden, so a file row
+                // shows it again; outside the wallpaper picker it is hidden below.
                 if (apps.get(position).isDirectory != 1) {
                     imageSource = getBestImage(apps.get(position).name.toString());
+                    convertView.findViewById(R.id.item_checkbox).setVisibility(View.VISIBLE);
                 } else {
                     convertView.findViewById(R.id.item_checkbox).setVisibility(View.GONE);
                 }
@@ -1059,9 +1064,8 @@ public class FilePicker_Fragment  extends Fragment {
     }
 
     /**
-     * Copies a file, or a folder with its whole tree, into targetLocation. It returns true when no
-     * error was recorded in this call; the results of the recursive calls for children are not
-     * combined into it.
+     * Copies a file, or a folder with its whole tree, into targetLocation. It returns true only when
+     * no error was recorded in this call or in the recursive calls for the children.
      */
     public boolean copyToDirectory(File sourceLocation, File targetLocation) {
         boolean errorOccurred = false;
@@ -1085,7 +1089,9 @@ public class FilePicker_Fragment  extends Fragment {
                         // below cancels the paste.
                         targetLocation = createDir(targetLocation, sourceLocation.getName());
                         for (File child : sourceLocation.listFiles()) {
-                            copyToDirectory(child, targetLocation);
+                            if (!copyToDirectory(child, targetLocation)) {
+                                errorOccurred = true;
+                            }
                         }
                     } else {
                         File newFile = new File(targetLocation, sourceLocation.getName());
@@ -1095,15 +1101,12 @@ public class FilePicker_Fragment  extends Fragment {
                             Toast.makeText(getContext(), "Action cancelled: '" + sourceLocation.getName() + "' already exists.", Toast.LENGTH_LONG).show();
                             errorOccurred = true;
                         } else {
-                            FileInputStream fileInputStream = new FileInputStream(sourceLocation);
-                            FileChannel src = fileInputStream.getChannel();
-                            FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-                            FileChannel dst = fileOutputStream.getChannel();
-                            src.transferTo(0, src.size(), dst);
-                            src.close();
-                            fileInputStream.close();
-                            dst.close();
-                            fileOutputStream.close();
+                            // Both streams, and their channels, close even when the copy fails.
+                            try (FileInputStream fileInputStream = new FileInputStream(sourceLocation);
+                                 FileOutputStream fileOutputStream = new FileOutputStream(newFile)) {
+                                FileChannel src = fileInputStream.getChannel();
+                                src.transferTo(0, src.size(), fileOutputStream.getChannel());
+                            }
                         }
                     }
                 } catch (Exception e) {

@@ -328,20 +328,21 @@ public class RedditFullScreenPreviewFragment extends Fragment {
 
                             String RESPONSE_GET_RedGifs_sResponse = response1.body().string();
                             JSONObject RESPONSE_GET_RedGifs_json = new JSONObject(RESPONSE_GET_RedGifs_sResponse);
-                            // A missing JSON key makes the org.json getters throw, which lands in
-                            // the catch and shows the thumbnail instead.
+                            // mp4Url, then content_urls' mp4 and mobile entries, are tried in turn.
+                            // When none is there, the org.json getters throw, which lands in the
+                            // catch and shows the thumbnail instead.
                             String mp4Url = null;
 
                             if (RESPONSE_GET_RedGifs_json.getJSONObject("gfyItem") != null) {
                                 JSONObject gfyItem = RESPONSE_GET_RedGifs_json.getJSONObject("gfyItem");
 
-                                if (gfyItem.getString("mp4Url") != null) {
+                                if (gfyItem.optString("mp4Url", null) != null) {
                                     mp4Url = gfyItem.getString("mp4Url");
                                 }
 
                                 if (mp4Url == null && gfyItem.getJSONObject("content_urls") != null) {
                                     JSONObject content_urls = gfyItem.getJSONObject("content_urls");
-                                    if (content_urls.getJSONObject("mp4") != null) {
+                                    if (content_urls.optJSONObject("mp4") != null) {
                                         mp4Url = content_urls.getJSONObject("mp4").getString("url");
                                     }
                                     if (mp4Url == null && content_urls.getJSONObject("mobile") != null) {
@@ -452,6 +453,17 @@ public class RedditFullScreenPreviewFragment extends Fragment {
 
                 } catch (Exception e){
                     Log.d("DXITag", "5445 " + e);
+                    // Nothing more will load, so the spinner goes, as for any failure in
+                    // loadImageMain.
+                    try {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                spinnerLoading.setVisibility(View.GONE);
+                            }
+                        });
+                    } catch (Exception ignored) {
+                    }
                 }
 
 

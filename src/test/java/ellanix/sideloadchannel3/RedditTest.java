@@ -186,6 +186,7 @@ public class RedditTest {
         server.files.put("/media/still.png", Files.readAllBytes(Paths.get("src/main/res/drawable/reddit_square.png")));
         server.posts.add(post("pics", "p1").put("thumbnail", server.getURL() + "/media/still.png"));
         server.posts.add(post("pics", "noThumbnail"));
+        server.posts.add(post("pics", "noUrl").put("url", JSONObject.NULL));
         server.posts.add(post("pics", "nsfw").put("over_18", true));
         // Nothing is served under this address: the row offers to retry.
         prefs.putStringInPreferences(server.getURL() + "/gone", "reddit_url");
@@ -195,12 +196,12 @@ public class RedditTest {
 
         prefs.putStringInPreferences(server.getURL(), "reddit_url");
         row(home).getChildAt(0).performClick();
-        assertTiles(home, "[p1, noThumbnail, No more posts]");
+        assertTiles(home, "[p1, noThumbnail, noUrl, No more posts]");
         assertEquals("", SQLDatabase.getInstance(home).getRedditNextKey(SQLDatabase.getLastInsertedID("tblrow")));
 
         prefs.putIntInPreferences(1, "show_reddit_nsfw");
         home.findViewById(R.id.refresh_icon_container).performClick();
-        assertTiles(home, "[p1, noThumbnail, nsfw, No more posts]");
+        assertTiles(home, "[p1, noThumbnail, noUrl, nsfw, No more posts]");
     }
 
     // --- helpers ---

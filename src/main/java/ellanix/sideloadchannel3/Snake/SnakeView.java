@@ -33,9 +33,10 @@ class SnakeView extends SurfaceView implements Runnable {
      */
     private volatile boolean m_Playing;
     /**
-     * 0 while playing, 1 after death; a touch or key sets it back to 0 and restarts.
+     * 0 while playing, 1 after death; a touch or key restarts the game and then sets it back to 0.
+     * volatile so the game thread sees it.
      */
-    private int gamePaused = 0;
+    private volatile int gamePaused = 0;
 
     // Screen size
     private int m_ScreenWidth;
@@ -189,6 +190,8 @@ class SnakeView extends SurfaceView implements Runnable {
             // -1 and the play calls sit inside try blocks.
             descriptor = assetManager.openFd("snake/click.ogg");
             sound = soundPool.load(descriptor, 0);
+            // The pool keeps its own copy of the file descriptor.
+            descriptor.close();
         }
         catch (Exception e) { }
     }
@@ -330,8 +333,9 @@ class SnakeView extends SurfaceView implements Runnable {
         m_Paint_Red.setColor(Color.RED);
 
         // Grows by one segment per frame until the length reaches 4 + score, so a berry (+10) adds
-        // 10 segments over 10 frames. The new tail slot was already filled by moveSnake.
-        if(m_SnakeLength < (m_StartingSnakeLength + m_Score))  m_SnakeLength = m_SnakeLength + 1;
+        // 10 segments over 10 frames. The new tail slot was already filled by moveSnake. moveSnake
+        // writes index m_SnakeLength, so the length stops one short of the arrays' size.
+        if(m_SnakeLength < (m_StartingSnakeLength + m_Score) && m_SnakeLength < m_SnakeXs.length - 1)  m_SnakeLength = m_SnakeLength + 1;
 
         // Make sure our drawing surface is valid
         if (m_Holder.getSurface().isValid()) {
@@ -463,8 +467,8 @@ class SnakeView extends SurfaceView implements Runnable {
         try {
             // if game paused
             if (gamePaused == 1) {
-                gamePaused = 0;
                 startGame();
+                gamePaused = 0;
             }
 
             // very simple swipe detection for android
@@ -536,8 +540,8 @@ class SnakeView extends SurfaceView implements Runnable {
     //  Arrow keys like all key events are not continuous, so a detection function must be made
     public void dispatchKeyEvent(int keyCode) {
         if (gamePaused == 1) {
-            gamePaused = 0;
             startGame();
+            gamePaused = 0;
         }
 
         // The direction changes at most once per head position; keys pressed before the snake

@@ -28,11 +28,11 @@ public class RedditPost_and_Profile_Object {
     }
 
     public String getSubreddit() {
-        return Objects.toString("r/"+subReddit,"");
+        return subReddit == null ? "" : "r/" + subReddit;
     }
 
     public String getPostAuthor() {
-        return Objects.toString("u/"+post_author,"");
+        return post_author == null ? "" : "u/" + post_author;
     }
 
     /**
@@ -163,7 +163,7 @@ public class RedditPost_and_Profile_Object {
             fileURL = preview__reddit_video_preview____dash_url;
         }
 
-        return tidyURL(fileURL);
+        return tidyURL(Objects.toString(fileURL,""));
     }
 
     private boolean unsupportedHost(String input){
