@@ -792,7 +792,7 @@ public class HomeActivityHelper {
     /**
      * Decodes an image file and stretches it to 1980x1080 whatever its aspect ratio. A path that
      * cannot be decoded into a bitmap makes the cast or getBitmap fail, which returns null after a
-     * short toast.
+     * short toast. The cross-fade calls this from a worker thread.
      */
     private static Drawable getDrawable(String location, Context context) {
         Drawable d;
@@ -805,7 +805,7 @@ public class HomeActivityHelper {
 
         } catch (Exception e) {
             d = null;
-            Toast.makeText(context, "Something went wrong, try using a smaller image.", Toast.LENGTH_SHORT).show();
+            showToastFromAnyThread(context, "Something went wrong, try using a smaller image.");
         }
 
         return d;
@@ -1417,8 +1417,11 @@ public class HomeActivityHelper {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                try { if (fOut != null) fOut.close(); } catch (Exception ignore) { }
+                Toast.makeText(context, parentString + " could not be saved", Toast.LENGTH_LONG).show();
+                return;
             }
-            MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, new String[]{file.getName()}, null);
+            MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, new String[]{"image/jpeg"}, null);
 
             Toast.makeText(context, parentString + " saved within directory called 'Sideload Channel 3'", Toast.LENGTH_LONG).show();
 
@@ -1460,11 +1463,11 @@ public class HomeActivityHelper {
                 File backupDB = new File(dir, backupFileName);
 
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                // Both files close even when the copy fails.
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
 
                 if (profileDBFileSavedMessage != null) {
                     profileDBFileSavedMessage.setVisibility(View.VISIBLE);
@@ -2062,7 +2065,12 @@ public class HomeActivityHelper {
             return false;
         }
 
-        return mediaClient != null;
+        if (mediaClient == null) {
+            return false;
+        }
+        // Only the answer is needed, so the connection is let go at once.
+        mediaClient.close();
+        return true;
     }
 
     /**
@@ -2108,7 +2116,7 @@ public class HomeActivityHelper {
                     returnColourCode = "#FF" + colorCode.substring(1);
                     break;
                 case 10:
-                    returnColourCode = "#D9" + colorCode.substring(1);
+                    returnColourCode = "#E6" + colorCode.substring(1);
                     break;
                 case 20:
                     returnColourCode = "#CC" + colorCode.substring(1);

@@ -21,6 +21,7 @@ import android.os.StrictMode;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -572,15 +573,19 @@ public class ReturnTileButtonStates extends Activity {
                 BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
                 bmpFactoryOptions.inJustDecodeBounds = true;
                 // The bounds pass consumes the stream, so the real decode opens a second
-                // connection.
-                BitmapFactory.decodeStream(aURL.openConnection().getInputStream(), null, bmpFactoryOptions);
+                // connection. Each stream closes once read.
+                try (InputStream bounds = aURL.openConnection().getInputStream()) {
+                    BitmapFactory.decodeStream(bounds, null, bmpFactoryOptions);
+                }
                 // sample by the smaller ratio so the decoded image still covers the target size
                 int sampleSize = Math.min(bmpFactoryOptions.outWidth / maxx, bmpFactoryOptions.outHeight / maxy);
                 // Decode it for real
                 bmpFactoryOptions.inJustDecodeBounds = false;
                 bmpFactoryOptions.inSampleSize = sampleSize;
                 bmpFactoryOptions.inPurgeable = true;
-                bmImg = BitmapFactory.decodeStream(aURL.openConnection().getInputStream(), null, bmpFactoryOptions);
+                try (InputStream image = aURL.openConnection().getInputStream()) {
+                    bmImg = BitmapFactory.decodeStream(image, null, bmpFactoryOptions);
+                }
 
             } catch (Exception e) {
                 Log.d("DXITag", "131: " + e);
@@ -595,10 +600,10 @@ public class ReturnTileButtonStates extends Activity {
             URL u = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
             // Only an exact 200 counts. A malformed URL, a non-HTTP connection that fails the
-            // cast, or an I/O error all end in false.
-            if (urlConnection.getResponseCode() == 200) {
-                return true;
-            }
+            // cast, or an I/O error all end in false. The connection is let go after the check.
+            boolean reachable = urlConnection.getResponseCode() == 200;
+            urlConnection.disconnect();
+            return reachable;
         } catch (Exception e) {
 
         }

@@ -50,7 +50,7 @@ public class Settings extends Activity
 {
     Activity context = this;
     private SharedPreference prefs;
-    private static RelativeLayout settingsMainParentRoot;
+    private RelativeLayout settingsMainParentRoot;
     private FragmentManager mFragmentManager;
     private TextView wallpaper_savedpath;
     private Spinner app_drawer_text_size;
@@ -87,7 +87,7 @@ public class Settings extends Activity
     private CheckBox start_launcher_on_boot;
     private Button accessibility_help_text;
     private Button clear_mapped_button;
-    private static TextView curent_mapped_button;
+    private TextView curent_mapped_button;
     private Spinner reddit_refresh_cyle;
     private TextView reddit_refresh_cyle_text;
     private TextView wallpaper_cycle_time_text;

@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import ellanix.sideloadchannel3.Channels.App;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -63,13 +64,11 @@ public class SharedPreference {
     public boolean removeFavouriteItem(String removeItem, String favouriteName) {
         String favourites = getStringFromPreferences(null, favouriteName);
         if (favourites != null) {
-            // For example, removing "c" from "a,b,c": no "c," is found, the tail cut gives "a,b,",
-            // and tidying gives "a,b". When nothing is stored, null is written back.
-            favourites = favourites.replace(removeItem + (","), "");
-            if (favourites.endsWith(removeItem)) {
-                favourites = favourites.substring(0, favourites.length() - removeItem.length());
-            }
-            favourites = tidyString(favourites);
+            // Only whole items equal to removeItem go. For example, removing "b" from "ab,b,c"
+            // gives "ab,c". When nothing is stored, null is written back.
+            List<String> items = new ArrayList<>(Arrays.asList(favourites.split(",")));
+            items.removeAll(Collections.singleton(removeItem));
+            favourites = tidyString(String.join(",", items));
         }
         return putStringInPreferences(favourites, favouriteName);
     }

@@ -40,11 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -115,6 +118,18 @@ public class SettingsTest {
             }
         }
         throw new AssertionError("no item " + label);
+    }
+
+    /** The checkbox's visibility when the picker's row for one entry is reused for another. */
+    private static int checkboxOnReusedRow(Activity picker, String from, String to) {
+        ListView list = picker.findViewById(R.id.list);
+        View row = null;
+        for (String label : new String[]{from, to}) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i).toString().equals(label)) row = list.getAdapter().getView(i, row, list);
+            }
+        }
+        return row.findViewById(R.id.item_checkbox).getVisibility();
     }
 
     private Fragment fragmentIn(int placeholder) {
@@ -195,17 +210,40 @@ public class SettingsTest {
 
     @Test
     public void wallpapersArePickedShownCycledAndCleared() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the cross-fade is built at once
+        // The cross-fade is built on a worker thread, as AsyncTask builds it, one at a time.
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        // A file that is not a picture decodes to nothing, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Old").mkdirs();
+        Files.write(new File(root, "broken.png").toPath(), "not a picture".getBytes());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("primary", root, "Internal", UserHandle.getUserHandleForUid(0), "mounted").build());
         Settings s = openSettings();
         select(s, R.id.wallpaper_cycle_time, "10 minutes");
         select(s, R.id.wallpaper_fade_time_spinner, "2000");
         s.findViewById(R.id.wallpaper_savedpath).performClick();
         clickListItem(s, "abstract1.png");
         clickListItem(s, "flower.png");
+        // A volume's or a folder's row, reused for a picture as the list scrolls, shows its checkbox.
+        assertEquals(View.VISIBLE, checkboxOnReusedRow(s, root.getPath(), "flower.png"));
+        clickListItem(s, root.getPath());
+        assertEquals(View.VISIBLE, checkboxOnReusedRow(s, "Old", "broken.png"));
+        clickListItem(s, "broken.png");
         s.findViewById(R.id.close).performClick();
         s.onBackPressed();
         returnToHome(s);
-        assertEquals("abstract1.png|flower.png", String.join("|", HomeActivityHelper.GetValues("wallpapersAddedForProfile", -2, SQLDatabase.getInstance(home), 0)));
+        assertEquals("abstract1.png|flower.png|" + root.getPath() + "/broken.png", String.join("|", HomeActivityHelper.GetValues("wallpapersAddedForProfile", -2, SQLDatabase.getInstance(home), 0)));
         View screen = home.findViewById(R.id.activity_home);
         TransitionDrawable shown = (TransitionDrawable) screen.getBackground();
         assertEquals(R.drawable.abstract1, shadowOf(shown.getDrawable(1)).getCreatedFromResId());
@@ -219,6 +257,12 @@ public class SettingsTest {
         shown = (TransitionDrawable) screen.getBackground();
         assertEquals(R.drawable.flower, shadowOf(shown.getDrawable(1)).getCreatedFromResId());
         assertEquals(2000, (int) ReflectionHelpers.getField(shown, "mDuration"));
+        // The next one does not decode: the user is told, and the launcher carries on.
+        new SharedPreference(home).putStringInPreferences(new SimpleDateFormat("yyyyMMddhhmmssaa").format(tenMinutesAgo), "dateTimeLastWallpaperChanged");
+        ((ViewGroup) home.findViewById(R.id.MainAppsContainer).findViewWithTag(videoRow + "TilesContainer")).getChildAt(0).requestFocus();
+        idle(1);
+        assertEquals("Something went wrong, try using a smaller image.", ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", crashes.toString());
 
         s = openSettings();
         clickText(s, "Clear all wallpapers");
