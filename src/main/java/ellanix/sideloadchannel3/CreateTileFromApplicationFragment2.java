@@ -183,7 +183,7 @@ public class CreateTileFromApplicationFragment2 extends Fragment
             try {
                 ((HomeActivity) getActivity()).getMyFragmentManager().popBackStack();
             } catch (Exception exx) {
-                Log.d("DXITag", "21: " + ex);
+                Log.d("DXITag", "21: " + exx);
             }
         }
         list_options = new ArrayList<>();
