@@ -49,8 +49,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.zenvora.jraw.http.OkHttpNetworkAdapter;
-import net.zenvora.jraw.http.UserAgent;
+import net.dean.jraw.http.OkHttpNetworkAdapter;
+import net.dean.jraw.http.UserAgent;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

@@ -1,4 +1,4 @@
-package net.zenvora.jraw.android;
+package net.dean.jraw.android;
 
 public final class R {
   private R() { }
