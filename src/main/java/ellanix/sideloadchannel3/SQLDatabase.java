@@ -437,7 +437,7 @@ public class SQLDatabase {
     */
 
     public void CreateRow(String rowName,
-                          String rowType,
+                          String rowImageType,
                           String imageSRCString,
                           String imageResourceID,
                           String imageResourceName,
@@ -465,7 +465,7 @@ public class SQLDatabase {
             StartTransaction();
             // The tile made here holds the row's name and image. It is linked from the row through
             // tblrow.tbltile, not through tbltile.tblrow.
-            CreateTile(-1, rowName,null,null,null,null,null,null,rowType,imageSRCString,imageResourceID,imageResourceName, customColor,"square",0,0, context,null,null);
+            CreateTile(-1, rowName,null,null,null,null,null,null,rowImageType,imageSRCString,imageResourceID,imageResourceName, customColor,"square",0,0, context,null,null);
             EndTransaction();
             StartTransaction();
             // Every row-name tile keeps TBLROW = -1, so the highest such _id is the tile just
@@ -886,9 +886,9 @@ public class SQLDatabase {
                 " WHERE "+ID+" = "+targetRow+";", new Object[]{newString});
         }
 
-    public void UpdateRedditNoOfResults(int targetTile, String newString){
+    public void UpdateRedditNoOfResults(int targetRow, String newString){
         database.execSQL("UPDATE "+TABLE1+" SET "+REDDITNOOFRESULTS+" = ? " +
-                " WHERE "+ID+" = "+targetTile+";", new Object[]{newString});
+                " WHERE "+ID+" = "+targetRow+";", new Object[]{newString});
         }
 
     public void UpdateRedditShowTileName(int targetRow, int newInt){
@@ -896,9 +896,9 @@ public class SQLDatabase {
                 " WHERE "+ID+" = "+targetRow+";");
         }
 
-    public void UpdateRedditOrderBy(int targetTile, String newString){
+    public void UpdateRedditOrderBy(int targetRow, String newString){
         database.execSQL("UPDATE "+TABLE1+" SET "+REDDITORDERBY+" = ? " +
-                " WHERE "+ID+" = "+targetTile+";", new Object[]{newString});
+                " WHERE "+ID+" = "+targetRow+";", new Object[]{newString});
         }
 
     public void UpdateWallpaperPathTile(int tileID, String newWallpaperPath){
@@ -1553,15 +1553,15 @@ public class SQLDatabase {
         return (int) database.compileStatement("SELECT " + TILEORDER + " FROM "+ TABLE2 +" WHERE "+ID+" = "+originalTileID+";").simpleQueryForLong();
         }
 
-    public void UpdateTilePosition(int originalTileID, int tileIDToSwapPosition, int newRowSwapPosition){
+    public void UpdateTilePosition(int originalTileID, int tileIDToSwapPosition, int newTileOrder){
 
         StartTransaction();
         // The original tile's order is read before it is overwritten by the next statement. The
-        // caller passes the swap partner's old order as newRowSwapPosition, which completes the
+        // caller passes the swap partner's old order as newTileOrder, which completes the
         // swap.
         database.execSQL("UPDATE "+TABLE2+" SET "+TILEORDER+" = '"+getTileOrder(originalTileID)+"' WHERE "+ID+" = "+tileIDToSwapPosition+";");
 
-        database.execSQL("UPDATE "+TABLE2+" SET "+TILEORDER+" = '"+newRowSwapPosition+"' WHERE "+ID+" = "+originalTileID+";");
+        database.execSQL("UPDATE "+TABLE2+" SET "+TILEORDER+" = '"+newTileOrder+"' WHERE "+ID+" = "+originalTileID+";");
         EndTransaction();
         }
 
@@ -1629,12 +1629,12 @@ public class SQLDatabase {
         return (int) database.compileStatement("SELECT "+ROWORDER+" FROM "+TABLE1+" WHERE "+ID+" = "+originalRowID+";").simpleQueryForLong();
     }
 
-    public void UpdateTileRow(int originalRowID, int currentRowID){
+    public void UpdateTileRow(int tileID, int newRowID){
         StartTransaction();
         // The tile is moved to the new row first, so the MAX below already counts its own old
         // order. Example: old order 7 in a row whose maximum is 3 gives 8.
-        database.execSQL("UPDATE "+TABLE2+" SET "+TBLROW+" = '"+currentRowID+"' WHERE "+ID+" = "+originalRowID+";");
-        database.execSQL("UPDATE "+TABLE2+" SET "+TILEORDER+" = '"+getHighestRowOrderValuePLUS1(2,currentRowID)+"' WHERE "+ID+" = "+originalRowID+";");
+        database.execSQL("UPDATE "+TABLE2+" SET "+TBLROW+" = '"+newRowID+"' WHERE "+ID+" = "+tileID+";");
+        database.execSQL("UPDATE "+TABLE2+" SET "+TILEORDER+" = '"+getHighestRowOrderValuePLUS1(2,newRowID)+"' WHERE "+ID+" = "+tileID+";");
         EndTransaction();
         }
 
@@ -1649,12 +1649,11 @@ public class SQLDatabase {
         EndTransaction();
         }
 
-    public void UpdateChannelID(int tileID, String newChannelID){
+    public void UpdateChannelID(int rowID, String newChannelID){
         try{
             StartTransaction();
-            // The tileID argument is matched against tblrow._id.
             database.execSQL("UPDATE "+TABLE1+" SET "+CHANNELID+
-                    " = ? WHERE " + ID +" = " + tileID + ";", new Object[]{newChannelID});
+                    " = ? WHERE " + ID +" = " + rowID + ";", new Object[]{newChannelID});
             EndTransaction();
         }catch(Exception e){Log.d("DXITag","232: "+e); RollbackTransaction();}
         }
@@ -1710,10 +1709,10 @@ public class SQLDatabase {
             /*
               Copy the database from a given source to the standard location
             */
-            File d = new File(inFileName);
+            File sourceFile = new File(inFileName);
             // The file name is read before the copy because it becomes the profile name below.
-            String getProfileNameAlt = d.getName().toString();
-            if(d.exists()){
+            String importedFileName = sourceFile.getName();
+            if(sourceFile.exists()){
 
                 // Checkpoint first so that changes still held in the -wal file reach the main file
                 // before the files are deleted.
@@ -1721,7 +1720,7 @@ public class SQLDatabase {
                 // The main file and its -shm and -wal companions are all removed. A leftover log
                 // next to the copied file could otherwise be replayed against content it was never
                 // written for.
-                File deleteCurrentDB = new File(context.getDatabasePath(DATABASE_NAME).toString());
+                File deleteCurrentDB = context.getDatabasePath(DATABASE_NAME);
                 if (deleteCurrentDB.exists()){
                     deleteCurrentDB.delete();}
 
@@ -1733,8 +1732,8 @@ public class SQLDatabase {
                 DatabaseOpenHelper open_helper = new DatabaseOpenHelper(context);
                 open_helper.close();
 
-                File destDBFile = new File(String.valueOf(context.getDatabasePath(DATABASE_NAME)));
-                FileInputStream fileInputStream = new FileInputStream(d);
+                File destDBFile = context.getDatabasePath(DATABASE_NAME);
+                FileInputStream fileInputStream = new FileInputStream(sourceFile);
                 FileOutputStream fileOutputStream = new FileOutputStream(destDBFile);
                 FileUtil.copyFile(fileInputStream, fileOutputStream);
                 // The database is opened and closed once on the copied file before the connection
@@ -1747,7 +1746,7 @@ public class SQLDatabase {
                 // The file name without ".slc3" is stored as the "ProfileName" parameter of
                 // whichever profile the imported file marks as loaded. Example: "Kids.slc3" gives
                 // "Kids".
-                updateParamValue(PROFILENAME, getProfileNameAlt.replace(".slc3",""));
+                updateParamValue(PROFILENAME, importedFileName.replace(".slc3",""));
                 saveDBCheckpoint();
 
                 // The application restarts after the import, so nothing built from the old
