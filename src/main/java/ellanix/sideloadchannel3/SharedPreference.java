@@ -33,8 +33,7 @@ public class SharedPreference {
      * @param context : Context
      */
     public SharedPreference(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean addFavouriteItem(String newItem, String favouriteName) {
@@ -42,7 +41,7 @@ public class SharedPreference {
         // The first item is stored alone and later ones are appended after a comma, with no
         // duplicate check. For example, "a" then "b" gives "a,b".
         favourites = favourites != null ? favourites + "," + newItem : newItem;
-        return putStringInPreferences((tidyString(favourites)), favouriteName);
+        return putStringInPreferences(tidyString(favourites), favouriteName);
     }
 
     /**
@@ -50,8 +49,7 @@ public class SharedPreference {
      * "a,,b". Then one leading and one trailing comma are stripped.
      */
     public static String tidyString(String input) {
-        String favourites;
-        favourites = input.replace(",,", ",");
+        String favourites = input.replace(",,", ",");
         if (favourites.startsWith(",")) {
             favourites = favourites.substring(1);
         }
@@ -83,8 +81,7 @@ public class SharedPreference {
     }
 
     public String getString(String name) {
-        String favourites = getStringFromPreferences(null, name);
-        return favourites;
+        return getStringFromPreferences(null, name);
     }
 
     /**
@@ -94,8 +91,7 @@ public class SharedPreference {
      */
     public int getInt(String name) {
         // A missing key reads as 0.
-        int favourites = getIntFromPreferences(0, name);
-        return favourites;
+        return getIntFromPreferences(0, name);
     }
 
     /**
@@ -124,13 +120,11 @@ public class SharedPreference {
      * @return string
      */
     private String getStringFromPreferences(String defaultValue, String name) {
-        String favourites = prefs.getString(name, defaultValue);
-        return favourites;
+        return prefs.getString(name, defaultValue);
     }
 
     private int getIntFromPreferences(int defaultValue, String name) {
-        int favourites = prefs.getInt(name, defaultValue);
-        return favourites;
+        return prefs.getInt(name, defaultValue);
     }
 
     private static String[] convertStringToArray (String str){
@@ -175,7 +169,7 @@ public class SharedPreference {
     private static final String PREFS_SAVED_APPS = "ellanix.sideloadchannel3.prefs.APPS_LIST_";
 
     private static <T> void setList(Context context, List<T> values, String name) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         // Each value becomes one JSON string in a set, so equal values collapse into one entry.
         // apply writes asynchronously, unlike the commit calls above.
         Set<String> jsonValues = new LinkedHashSet<>(values.size());
@@ -188,7 +182,7 @@ public class SharedPreference {
     }
 
     private static <T> List<T> getList(Context context, Class<T> clazz, String name) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
         Set<String> jsonValues = prefs.getStringSet(name, new HashSet<>());
         // A missing key yields a new empty list.
         if (jsonValues.isEmpty()) {
@@ -207,12 +201,12 @@ public class SharedPreference {
         return values;
     }
 
-    public static void storeApps(Context context, long channelId, List<App> movies) {
+    public static void storeApps(Context context, long channelId, List<App> apps) {
         String name = PREFS_SAVED_APPS + channelId;
-        setList(context, movies, name);
+        setList(context, apps, name);
     }
 
-    public static List<App> readMovies(Context context, long channelId) {
+    public static List<App> readApps(Context context, long channelId) {
         // The key is the prefix plus the channel id, matching what storeApps writes.
         String name = PREFS_SAVED_APPS + channelId;
         return getList(context, App.class, name);

@@ -180,7 +180,7 @@ public class ChannelsTest {
     public void appLinkHelperReadsBothLinkFormsAndPassesOthersOn() {
         assertEquals("browse", AppLinkHelper.extractAction(Uri.parse("dxidevsideloadchannel3://app/browse/-1")).getAction());
         AppLinkHelper.PlaybackAction play = (AppLinkHelper.PlaybackAction) AppLinkHelper.extractAction(Uri.parse("dxidevsideloadchannel3://app/playback/12/3/-1"));
-        assertEquals("playback 12 3", play.getAction() + " " + play.getChannelId() + " " + play.getMovieId());
+        assertEquals("playback 12 3", play.getAction() + " " + play.getChannelId() + " " + play.getAppId());
         assertEquals("search", AppLinkHelper.extractAction(Uri.parse("dxidevsideloadchannel3://app/search/x")).getAction());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.tv.TvContract;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -50,7 +51,7 @@ public class AppLinkActivity extends Activity {
                     // null and nothing is deleted. When no stored entry matches, it returns null.
                     // The call then fails at details.getTileID() below, after channelID is set,
                     // which removes the channel.
-                    App details = getMovideDetails((AppLinkHelper.PlaybackAction) action);
+                    App details = getAppDetails((AppLinkHelper.PlaybackAction) action);
                     channelID = getChannelID((AppLinkHelper.PlaybackAction) action);
                     intent = new Intent(getApplicationContext(), AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragment.class);
                     // Starts the target in a fresh task and discards whatever that task held.
@@ -69,7 +70,7 @@ public class AppLinkActivity extends Activity {
                         getApplicationContext().getContentResolver().delete(TvContractCompat.buildChannelUri(channelID), null, null);
                         // No selection is given, so this deletes every watch-next row the provider
                         // returns for this URI, not only this program.
-                        getApplicationContext().getContentResolver().delete(Uri.parse("content://android.media.tv/watch_next_program"), null, null);
+                        getApplicationContext().getContentResolver().delete(TvContract.WatchNextPrograms.CONTENT_URI, null, null);
                     }
                 }
 
@@ -85,33 +86,31 @@ public class AppLinkActivity extends Activity {
     /** Fragment manager. */
     private FragmentManager mFragmentManager;
 
-    private App getMovideDetails(AppLinkHelper.PlaybackAction action) {
-        long movieId = action.getMovieId();
+    private App getAppDetails(AppLinkHelper.PlaybackAction action) {
+        long appId = action.getAppId();
         long channelId = action.getChannelId();
-        App movie = findMovieById(this, channelId, movieId);
-        return movie;
+        return findAppById(this, channelId, appId);
     }
     private long getChannelID(AppLinkHelper.PlaybackAction action) {
-        long channelId = action.getChannelId();
-        return channelId;
+        return action.getChannelId();
     }
     /**
-     * Find a particular movie from our list of movies using its channel id and movie id.
+     * Find a particular app from our list of apps using its channel id and app id.
      */
-    public static App findMovieById(Context context, long channelId, long movieId) {
-        List<App> movies = getMovies(context, channelId);
-        for (App movie : movies) {
-            if (movie.getId() == movieId) {
-                return movie;
+    public static App findAppById(Context context, long channelId, long appId) {
+        List<App> apps = getApps(context, channelId);
+        for (App app : apps) {
+            if (app.getId() == appId) {
+                return app;
             }
         }
         return null;
     }
     /**
-     * Get list of movies by channelId from shared preferences.
+     * Get list of apps by channelId from shared preferences.
      */
-    public static List<App> getMovies(Context context, long channelId) {
-        return SharedPreference.readMovies(context,channelId);
+    public static List<App> getApps(Context context, long channelId) {
+        return SharedPreference.readApps(context,channelId);
     }
 
 }

@@ -39,20 +39,20 @@ public class AppLinkHelper {
 
     public static class PlaybackAction extends AppLinkAction {
         private final long channelId;
-        private final long movieId;
+        private final long appId;
 
-        PlaybackAction(long channelId, long movieId) {
+        PlaybackAction(long channelId, long appId) {
             super(Channels.PLAYBACK);
             this.channelId = channelId;
-            this.movieId = movieId;
+            this.appId = appId;
         }
 
         public long getChannelId() {
             return channelId;
         }
 
-        public long getMovieId() {
-            return movieId;
+        public long getAppId() {
+            return appId;
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 public final class Channels extends Activity {
 
     /**
-     * Created on first use and kept for the life of the process. createMovieList relies on
+     * Created on first use and kept for the life of the process. createAppList relies on
      * SQLDatabase already being set.
      */
     private static SharedPreference prefs;
@@ -126,7 +126,7 @@ public final class Channels extends Activity {
         ContentValues contentValues = channel.toContentValues();
         resolver.update(TvContractCompat.buildChannelUri(channelId), contentValues, null, null);
 
-        List<App> list = createMovieList(context,chosenRowID, channelId);
+        List<App> list = createAppList(context,chosenRowID, channelId);
 
 
 
@@ -179,7 +179,7 @@ public final class Channels extends Activity {
      * Turns each tile of the row into an App and stores the list under channelId before returning
      * it. It uses the shared SQLDatabase, so that must be set first, as CreateChannel does.
      */
-    private static List<App> createMovieList(Context context, String RowID, long channelId) {
+    private static List<App> createAppList(Context context, String RowID, long channelId) {
         if(prefs == null)
         {
             prefs = new SharedPreference(context);
@@ -197,13 +197,13 @@ public final class Channels extends Activity {
         ArrayList<String> result = HomeActivityHelper.GetValues("tbltile_withoutWidgets", Integer.parseInt(RowID),SQLDatabase,0);
 
             for (int i = 0; i < result.size(); i++) {
-                int tileID = Integer.parseInt(result.get(i).toString());
+                int tileID = Integer.parseInt(result.get(i));
                 String dimensions = SQLDatabase.getTileDimensions(tileID);
                 // Poster art is square by default; only "rectangle" tiles get 16:9.
-                int posterHorizontal = TvContractCompat.PreviewPrograms.ASPECT_RATIO_1_1;
+                int posterAspectRatio = TvContractCompat.PreviewPrograms.ASPECT_RATIO_1_1;
                 if(dimensions.equals("rectangle"))
                 {
-                    posterHorizontal = TvContractCompat.PreviewPrograms.ASPECT_RATIO_16_9;
+                    posterAspectRatio = TvContractCompat.PreviewPrograms.ASPECT_RATIO_16_9;
                 }
                 String tileImageUriString = "";
                 // "url" tiles take their image from the image or widget source; all others use the
@@ -216,7 +216,7 @@ public final class Channels extends Activity {
                     tileImageUriString = SQLDatabase.getImageURI(tileID);
                 }
                 // RowID+i is string concatenation, so row "4" with i 12 gives studio "412".
-                list.add(buildMovieInfo(
+                list.add(buildAppInfo(
                         "category",
                         SQLDatabase.getTileName(tileID).replace("{btm}", ""),
                         description,
@@ -225,7 +225,7 @@ public final class Channels extends Activity {
                         tileImageUriString,
                         "android.resource://" + context.getPackageName() + "/" + R.drawable.play,
                         tileID,
-                        posterHorizontal));
+                        posterAspectRatio));
             }
         SharedPreference.storeApps(context,channelId,list);
         return list;
@@ -249,7 +249,7 @@ public final class Channels extends Activity {
         /** return uri */
         return resUri;
     }
-    private static App buildMovieInfo(
+    private static App buildAppInfo(
             String category,
             String title,
             String description,
@@ -326,7 +326,7 @@ public final class Channels extends Activity {
             // deleted. An id that does not parse as a long is one example.
             try
             {
-                String currentChannel = savedChannels.get(i).toString();
+                String currentChannel = savedChannels.get(i);
                 if (currentChannel != null && !currentChannel.equals("")) {
                     //DELETE CHANNEL
                     context.getContentResolver().delete(TvContractCompat.buildChannelUri(Long.parseLong(currentChannel)), null, null);
