@@ -141,7 +141,7 @@ public class Settings extends Activity
     {
         super.onCreate(savedInstanceState);
         //Lock to landscape, except on API 26
-        if (Build.VERSION.SDK_INT != 26) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
@@ -374,7 +374,6 @@ public class Settings extends Activity
                 Intent data = getIntent();
                 data.putExtra("hide_apps", 1);
                 setResult(RESULT_OK, data);
-                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -384,7 +383,6 @@ public class Settings extends Activity
             public void onClick(View v) {
                 Intent data = getIntent();
                 data.putExtra("export_icon_to_image", 1);
-                setResult(RESULT_OK, data);
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -396,7 +394,6 @@ public class Settings extends Activity
                 Intent data = getIntent();
                 data.putExtra("reset_default_launcher", 1);
                 setResult(RESULT_OK, data);
-                setResult(RESULT_OK, data);
                 finish();
             }
         });
@@ -407,9 +404,9 @@ public class Settings extends Activity
             public void onClick(View v) {
 
                 findViewById(R.id.pin_options).setVisibility(View.VISIBLE);
-                // -1 is View.NO_ID. It drops the explicit focus target, so D-pad down uses normal
-                // focus search into the section just shown.
-                show_pin_options.setNextFocusDownId(-1);
+                // It drops the explicit focus target, so D-pad down uses normal focus search into the
+                // section just shown.
+                show_pin_options.setNextFocusDownId(View.NO_ID);
                 HomeActivityHelper.scrollDownABit(scroll);
             }
         });
@@ -441,7 +438,7 @@ public class Settings extends Activity
 
                 findViewById(R.id.appearance_options).setVisibility(View.VISIBLE);
                 HomeActivityHelper.scrollDownABit(scroll);
-                show_appearance_options.setNextFocusDownId(-1);
+                show_appearance_options.setNextFocusDownId(View.NO_ID);
             }
         });
         show_map_button_options = findViewById(R.id.show_map_button_options);
@@ -838,7 +835,7 @@ public class Settings extends Activity
         super.onResume();
         // Registered here and unregistered in onPause, so key codes arrive only while this screen
         // is in the foreground. The action string must match the sender's.
-        LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver), new IntentFilter("my-keycode"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("my-keycode"));
     }
 
     @Override
@@ -882,39 +879,39 @@ public class Settings extends Activity
         SQLDatabase_2.updateParamValue("wallpaperFadeTime", wallpaper_fade_time_spinner.getSelectedItem().toString());
 
         if (play_gif_on_focus_only.isChecked()) {
-            SQLDatabase_2.updateParamValue("playGifOnFocusOnly", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("playGifOnFocusOnly", "1");
         } else {
-            SQLDatabase_2.updateParamValue("playGifOnFocusOnly", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("playGifOnFocusOnly", "0");
         }
         if (auto_focus_first_tile.isChecked()) {
-            SQLDatabase_2.updateParamValue("auto_focus_first_tile", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("auto_focus_first_tile", "1");
         } else {
-            SQLDatabase_2.updateParamValue("auto_focus_first_tile", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("auto_focus_first_tile", "0");
         }
         if (disable_pulsing_tile_border.isChecked()) {
-            SQLDatabase_2.updateParamValue("disableBorderPulse", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("disableBorderPulse", "1");
         } else {
-            SQLDatabase_2.updateParamValue("disableBorderPulse", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("disableBorderPulse", "0");
         }
         if (disable_pulsing_widget_border.isChecked()) {
-            SQLDatabase_2.updateParamValue("disableBorderPulseWidgets", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("disableBorderPulseWidgets", "1");
         } else {
-            SQLDatabase_2.updateParamValue("disableBorderPulseWidgets", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("disableBorderPulseWidgets", "0");
         }
         if (show_clock_within_system_bar.isChecked()) {
-            SQLDatabase_2.updateParamValue("ShowClockInSystemBar", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("ShowClockInSystemBar", "1");
         } else {
-            SQLDatabase_2.updateParamValue("ShowClockInSystemBar", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("ShowClockInSystemBar", "0");
         }
         if (auto_hide_system_bar_icons.isChecked()) {
-            SQLDatabase_2.updateParamValue("AutoHideSystemBarIcons", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("AutoHideSystemBarIcons", "1");
         } else {
-            SQLDatabase_2.updateParamValue("AutoHideSystemBarIcons", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("AutoHideSystemBarIcons", "0");
         }
         if (display_icon_only_when_viewing_tiles.isChecked()) {
-            SQLDatabase_2.updateParamValue("display_icon_only_when_viewing_tiles", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("display_icon_only_when_viewing_tiles", "1");
         } else {
-            SQLDatabase_2.updateParamValue("display_icon_only_when_viewing_tiles", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("display_icon_only_when_viewing_tiles", "0");
         }
 
         SQLDatabase_2.updateParamValue("roundTileCorners", tile_border_round_amount_spinner.getSelectedItem().toString());
@@ -936,14 +933,14 @@ public class Settings extends Activity
         SQLDatabase_2.updateParamValue("columns_in_app_drawer", columns_in_app_drawer.getSelectedItem().toString());
 
         if (order_apps_within_tile.getSelectedItem().toString().equals("Date/time added")) {
-            SQLDatabase_2.updateParamValue("orderAppsByDate_insteadOfAlphabetically", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("orderAppsByDate_insteadOfAlphabetically", "1");
         }else{
-            SQLDatabase_2.updateParamValue("orderAppsByDate_insteadOfAlphabetically", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("orderAppsByDate_insteadOfAlphabetically", "0");
         }
         if (tile_drawer_location.getSelectedItem().toString().equals("Left")) {
-            SQLDatabase_2.updateParamValue("display_tile_drawer_on_left", String.valueOf(1));
+            SQLDatabase_2.updateParamValue("display_tile_drawer_on_left", "1");
         }else{
-            SQLDatabase_2.updateParamValue("display_tile_drawer_on_left", String.valueOf(0));
+            SQLDatabase_2.updateParamValue("display_tile_drawer_on_left", "0");
         }
 
         SQLDatabase_2.updateParamValue("columns_in_tile_drawer", columns_in_tile_drawer.getSelectedItem().toString());
@@ -1022,7 +1019,6 @@ public class Settings extends Activity
         i.putExtra("int_wallpaperChanged", int_wallpaperChanged);
         i.putExtra("int_tileRoundEdgesChanged", int_tileRoundEdgesChanged);
 
-        setResult(RESULT_OK, i);
         setResult(RESULT_OK, i);
         finish();
 
