@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -146,26 +147,26 @@ public class FilePicker_Fragment  extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflatervar, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        v = inflatervar.inflate(R.layout.file_manager_layout, container, false);
+        v = inflater.inflate(R.layout.file_manager_layout, container, false);
 
-        directoryUp = (LinearLayout) v.findViewById(R.id.directoryUp);
-        close = (LinearLayout) v.findViewById(R.id.close);
-        newfolder = (LinearLayout) v.findViewById(R.id.new_folder);
-        path_to_cut_copy = (TextView) v.findViewById(R.id.path_to_cut_copy);
-        paste_into_folder = (LinearLayout) v.findViewById(R.id.paste_into_folder);
-        lv = (ListView) v.findViewById(R.id.list);
-        top_menu_bar = (LinearLayout) v.findViewById(R.id.top_menu_bar);
-        top_menu_bar_left = (LinearLayout) v.findViewById(R.id.top_menu_bar_left);
-        file_viewer_list_main_section = (LinearLayout) v.findViewById(R.id.file_viewer_list_main_section);
+        directoryUp = v.findViewById(R.id.directoryUp);
+        close = v.findViewById(R.id.close);
+        newfolder = v.findViewById(R.id.new_folder);
+        path_to_cut_copy = v.findViewById(R.id.path_to_cut_copy);
+        paste_into_folder = v.findViewById(R.id.paste_into_folder);
+        lv = v.findViewById(R.id.list);
+        top_menu_bar = v.findViewById(R.id.top_menu_bar);
+        top_menu_bar_left = v.findViewById(R.id.top_menu_bar_left);
+        file_viewer_list_main_section = v.findViewById(R.id.file_viewer_list_main_section);
 
         // File viewer mode (1) keeps the whole top bar. Import (2) and pick wallpaper (4) hide its
         // left half. Every other mode hides the bar and lets the list take its space.
         switch (ImagesForTile_0__FileViewer_1__ImportDB_2__LoadprofileDBs_3__PickWallpaper_4__PickWallpaperForRow_5__PickWallpaperForTile_6__PickImageForProfile_7) {
             case 1:
-                // -1 is View.NO_ID, so moving left from close uses the default focus search.
-                close.setNextFocusLeftId(-1);
+                // Moving left from close uses the default focus search.
+                close.setNextFocusLeftId(View.NO_ID);
                 break;
             case 2:
             case 4:
@@ -264,7 +265,6 @@ public class FilePicker_Fragment  extends Fragment {
         paste_into_folder.setVisibility(View.INVISIBLE);
         path_to_cut_copy.setVisibility(View.INVISIBLE);
 
-        String extStorages;
         StorageManager storage = (StorageManager) getContext().getSystemService(Context.STORAGE_SERVICE);
         try {
             // getVolumePaths is not part of the public StorageManager API, so it is called
@@ -291,11 +291,6 @@ public class FilePicker_Fragment  extends Fragment {
 
             deviceVolumesAndWallpapers = new ArrayList<>();
             Collections.addAll(deviceVolumesAndWallpapers, volumeArray);
-
-            for (int i = 0; i < deviceVolumesAndWallpapers.size(); i++) {
-                extStorages = deviceVolumesAndWallpapers.get(i);
-                deviceVolumesAndWallpapers.set(i, extStorages);
-            }
 
             switch (ImagesForTile_0__FileViewer_1__ImportDB_2__LoadprofileDBs_3__PickWallpaper_4__PickWallpaperForRow_5__PickWallpaperForTile_6__PickImageForProfile_7) {
                 case 4:
@@ -426,24 +421,22 @@ public class FilePicker_Fragment  extends Fragment {
         if (name.toUpperCase().matches(".*\\.MP3") || name.toUpperCase().matches(".*\\.WAV") || name.toUpperCase().matches(".*\\.FLAC") ||
                 name.toUpperCase().matches(".*\\.M4A") || name.toUpperCase().matches(".*\\.MID") || name.toUpperCase().matches(".*\\.OGG") ||
                 name.toUpperCase().matches(".*\\.AAC")) {
-            // These URIs carry raw numeric resource ids rather than R constants, so they must stay
-            // in step with the generated resources.
-            return "android.resource://" + getContext().getPackageName() + "/2131231532";
+            return "android.resource://" + getContext().getPackageName() + "/" + R.drawable.file_audio;
         } else if (name.toUpperCase().matches(".*\\.JPG") || name.toUpperCase().matches(".*\\.BMP") || name.toUpperCase().matches(".*\\.JPEG") ||
                 name.toUpperCase().matches(".*\\.GIF") || name.toUpperCase().matches(".*\\.PNG")){
             return result;
         } else if (name.toUpperCase().matches(".*\\.TXT") || name.toUpperCase().matches(".*\\.DOC") || name.toUpperCase().matches(".*\\.PDF") ||
                 name.toUpperCase().matches(".*\\.DOCX") || name.toUpperCase().matches(".*\\.EPUB") || name.toUpperCase().matches(".*\\.MOBI")){
-            return "android.resource://" + getContext().getPackageName() + "/2131231726";
+            return "android.resource://" + getContext().getPackageName() + "/" + R.drawable.file_document;
         } else if (name.toUpperCase().matches(".*\\.MP4") || name.toUpperCase().matches(".*\\.3GP") || name.toUpperCase().matches(".*\\.WEBM") ||
                 name.toUpperCase().matches(".*\\.AVI") || name.toUpperCase().matches(".*\\.MKV")){
             return result;
         } else if (name.toUpperCase().matches(".*\\.ZIP") || name.toUpperCase().matches(".*\\.RAR") || name.toUpperCase().matches(".*\\.7Z")){
-            return "android.resource://" + getContext().getPackageName() + "/2131231323";
+            return "android.resource://" + getContext().getPackageName() + "/" + R.drawable.file_archive;
         } else if (name.toUpperCase().matches(".*\\.APK")) {
-            return "android.resource://" + getContext().getPackageName() + "/2131231061";
+            return "android.resource://" + getContext().getPackageName() + "/" + R.drawable.file_apk;
         } else {
-            return "android.resource://" + getContext().getPackageName() + "/2131231284";
+            return "android.resource://" + getContext().getPackageName() + "/" + R.drawable.file_small_white;
         }
     }
 
@@ -505,7 +498,7 @@ public class FilePicker_Fragment  extends Fragment {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     try {
                         // The authority must match the FileProvider declared for this package.
                         // getUriForFile throws for paths outside the provider's configured roots,
@@ -539,7 +532,7 @@ public class FilePicker_Fragment  extends Fragment {
 
                 } else {
                     button.setBackgroundColor(getResources().getColor(R.color.transparent));
-                    ((TextView)((ViewGroup)button).getChildAt(1)).setTextColor(-1);
+                    ((TextView)((ViewGroup)button).getChildAt(1)).setTextColor(Color.WHITE);
                 }
             }
         });
@@ -617,23 +610,23 @@ public class FilePicker_Fragment  extends Fragment {
      * Builds display strings with folders first, then files. Each file gets a type marker and two
      * spaces in front of its name, and the array length is the sum of both list sizes.
      */
-    public String[] names(ArrayList<File> files, ArrayList<File> fileinfo) {
-        String[] theNamesArray = new String[files.size() + fileinfo.size()];
+    public String[] names(ArrayList<File> folders, ArrayList<File> files) {
+        String[] theNamesArray = new String[folders.size() + files.size()];
 
         int i = 0;
-        for (File file : files) {
+        for (File file : folders) {
             theNamesArray[i] = file.getName();
             i = i + 1;
         }
 
-        for (File file : fileinfo) {
+        for (File file : files) {
             theNamesArray[i] = file.getName();
             if (theNamesArray[i].toUpperCase().matches(".*\\.MP3") || theNamesArray[i].toUpperCase().matches(".*\\.WAV") || theNamesArray[i].toUpperCase().matches(".*\\.FLAC") ||
                     theNamesArray[i].toUpperCase().matches(".*\\.M4A") || theNamesArray[i].toUpperCase().matches(".*\\.MID") || theNamesArray[i].toUpperCase().matches(".*\\.OGG") ||
                     theNamesArray[i].toUpperCase().matches(".*\\.AAC")) {
                 theNamesArray[i] = "\uD83C\uDFB5  " + theNamesArray[i];
             } else if (theNamesArray[i].toUpperCase().matches(".*\\.JPG") || theNamesArray[i].toUpperCase().matches(".*\\.GIF") || theNamesArray[i].toUpperCase().matches(".*\\.BMP") ||
-                    theNamesArray[i].toUpperCase().matches(".*\\.JPEG") || theNamesArray[i].toUpperCase().matches(".*\\.GIF") ||
+                    theNamesArray[i].toUpperCase().matches(".*\\.JPEG") ||
                     theNamesArray[i].toUpperCase().matches(".*\\.PNG")){
                 theNamesArray[i] = "\uD83D\uDDBC  " + theNamesArray[i];
             } else if (theNamesArray[i].toUpperCase().matches(".*\\.TXT") || theNamesArray[i].toUpperCase().matches(".*\\.DOC") || theNamesArray[i].toUpperCase().matches(".*\\.PDF") ||
@@ -825,7 +818,7 @@ public class FilePicker_Fragment  extends Fragment {
                 }
                 ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
                 // Directories keep this default icon; files get the URI chosen by getBestImage.
-                String imageSource = "android.resource://" + getContext().getPackageName() + "/2131231322";
+                String imageSource = "android.resource://" + getContext().getPackageName() + "/" + R.drawable.folder;
                 // A recycled row may come from a folder, whose checkbox was hidden, so a file row
                 // shows it again; outside the wallpaper picker it is hidden below.
                 if (apps.get(position).isDirectory != 1) {
@@ -911,7 +904,7 @@ public class FilePicker_Fragment  extends Fragment {
                     popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
                         @Override
                         public void onDismiss(PopupMenu menu) {
-                            view.setBackgroundColor(0);
+                            view.setBackgroundColor(Color.TRANSPARENT);
                         }
                     });
 
@@ -1028,7 +1021,7 @@ public class FilePicker_Fragment  extends Fragment {
             // A cut into the folder that already holds the item is refused. For example, cutting
             // "/sdcard/a/x.jpg" while viewing "/sdcard/a" only shows the toast and clears the
             // selection.
-            if (sourceFile.getParent().toString().equals(destinationFile.toString())){
+            if (sourceFile.getParent().equals(destinationFile.toString())){
                 Toast.makeText(getContext(), "Action cancelled: The destination folder is the same as the source folder.", Toast.LENGTH_LONG).show();
                 resetFileActions();
             } else {
@@ -1079,11 +1072,6 @@ public class FilePicker_Fragment  extends Fragment {
             } else {
                 try {
                     if (sourceLocation.isDirectory()) {
-                        // Copying a folder onto its own path is turned into an exception and
-                        // reported by the catch below.
-                        if (sourceLocation.getPath().equals((targetLocation.getPath()))) {
-                            throw new Exception();
-                        }
                         // The folder is created under the target before its children are copied.
                         // createDir throws if a folder of that name already exists, so the catch
                         // below cancels the paste.
@@ -1115,7 +1103,7 @@ public class FilePicker_Fragment  extends Fragment {
                 }
             }
         }
-        return errorOccurred != true;
+        return !errorOccurred;
     }
 
     /**
