@@ -250,8 +250,7 @@ public class CreateEditTileFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
                 if (isChecked && prefs.getString("admin_pin").length() == 0) {
-                    Toast toast = Toast.makeText(getContext(), "You need to configure a PIN within 'App settings'", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(getContext(), "You need to configure a PIN within 'App settings'", Toast.LENGTH_SHORT).show();
                     // Unticking fires this listener again with the box unchecked. That pass does
                     // nothing, so the toast appears only once per attempt.
                     require_pin_checkbox.setChecked(false);
@@ -622,7 +621,6 @@ public class CreateEditTileFragment extends Fragment {
 
         //GIFs and URLs are loaded directly; anything else goes through the app icon loader.
         if (ImageSource.toUpperCase().matches(".*\\.GIF") || ImageType.equals("url")) {
-            this.ImageSource = ImageSource;
             // Glide's RoundedCorners needs a radius greater than 0, so adding 1 keeps it at least
             // 1 when "roundTileCorners" is 0.
             Glide

@@ -3073,12 +3073,12 @@ initiateKeyToLoadLauncher(1);
         }
     }
 
-    public void moveTileOrRow(String ID, String rowID, int moreRow_1__moveTile_2) {
+    public void moveTileOrRow(String ID, String rowID, int moveRow_1__moveTile_2) {
         // The highlight is set before the move fragment opens, so the selected row or tile stays
         // marked while the fragment is shown.
         firstTileItem = 0;
 
-        setOrClearBackgroundColorForMoveRowOrTile(1, ID, rowID, moreRow_1__moveTile_2);
+        setOrClearBackgroundColorForMoveRowOrTile(1, ID, rowID, moveRow_1__moveTile_2);
 
         this.popBackStack(1, 1, 0);
         final MoveTileOrRowFragment f1 = new MoveTileOrRowFragment();
@@ -3089,7 +3089,7 @@ initiateKeyToLoadLauncher(1);
         args.putString("rowID", rowID);
         args.putString("tileID", ID);
 
-        args.putInt("moreRow_1__moveTile_2", moreRow_1__moveTile_2);
+        args.putInt("moveRow_1__moveTile_2", moveRow_1__moveTile_2);
 
         f1.setArguments(args);
         ft.replace(R.id.full_screen_fragment_placeholder, f1);

@@ -32,7 +32,7 @@ public class MoveTileOrRowFragment extends Fragment {
     private String rowID, tileID;
     LinearLayout chev_up_ll,chev_down_ll,chev_left_ll,chev_right_ll;
     LinearLayout chev_blank_ll;
-    int moreRow_1__moveTile_2;
+    int moveRow_1__moveTile_2;
 
     @Override
     public void onAttach(Context context) {
@@ -46,7 +46,7 @@ public class MoveTileOrRowFragment extends Fragment {
             tileID = getArguments().getString("tileID");
             // A missing int argument reads as 0, which selects tile mode. Any failure here is only
             // logged, so rowID and tileID can stay null.
-            moreRow_1__moveTile_2 = getArguments().getInt("moreRow_1__moveTile_2");
+            moveRow_1__moveTile_2 = getArguments().getInt("moveRow_1__moveTile_2");
         } catch (Exception e) {
             Log.d("DXITag", "110: " + e);
         }
@@ -56,17 +56,17 @@ public class MoveTileOrRowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mMainView = inflater.inflate(R.layout.move_tile_or_row, container, false);
 
-        chev_up_ll = ((LinearLayout) mMainView.findViewById(R.id.chev_up_ll));
-        chev_down_ll = ((LinearLayout) mMainView.findViewById(R.id.chev_down_ll));
-        chev_left_ll = ((LinearLayout) mMainView.findViewById(R.id.chev_left_ll));
-        chev_right_ll = ((LinearLayout) mMainView.findViewById(R.id.chev_right_ll));
+        chev_up_ll = mMainView.findViewById(R.id.chev_up_ll);
+        chev_down_ll = mMainView.findViewById(R.id.chev_down_ll);
+        chev_left_ll = mMainView.findViewById(R.id.chev_left_ll);
+        chev_right_ll = mMainView.findViewById(R.id.chev_right_ll);
         // A row only moves up or down, so the side chevrons are hidden. INVISIBLE rather than GONE
         // keeps the cross layout in place.
-        if (moreRow_1__moveTile_2 == 1) {
+        if (moveRow_1__moveTile_2 == 1) {
             chev_left_ll.setVisibility(View.INVISIBLE);
             chev_right_ll.setVisibility(View.INVISIBLE);
         }
-        chev_blank_ll = (LinearLayout) mMainView.findViewById(R.id.chev_blank_ll);
+        chev_blank_ll = mMainView.findViewById(R.id.chev_blank_ll);
         return mMainView;
     }
 
@@ -106,7 +106,7 @@ public class MoveTileOrRowFragment extends Fragment {
                 if(hasFocus) {
                     view.setBackgroundColor(getResources().getColor(R.color.focused_color_orange));
 
-                    if (moreRow_1__moveTile_2 == 1) {
+                    if (moveRow_1__moveTile_2 == 1) {
                         ((HomeActivity)getActivity()).moveRowWhere(Integer.parseInt(rowID),view.getTag().toString());
                     } else {
                         ((HomeActivity)getActivity()).moveTileWhere(Integer.parseInt(tileID),Integer.parseInt(rowID),view.getTag().toString());
@@ -142,7 +142,7 @@ public class MoveTileOrRowFragment extends Fragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (moreRow_1__moveTile_2 == 1) {
+                if (moveRow_1__moveTile_2 == 1) {
                     ((HomeActivity)getActivity()).moveRowWhere(Integer.parseInt(rowID),view.getTag().toString());
                 } else {
                     ((HomeActivity)getActivity()).moveTileWhere(Integer.parseInt(tileID),Integer.parseInt(rowID),view.getTag().toString());

@@ -65,7 +65,7 @@ public class OptionsFragment extends Fragment{
     private int isChannelIcon;
     String editMode;
     String EditModeEnabled;
-    private String fileToDelete;
+    private String profileIdToDelete;
 
     @Override
     public void onAttach(Context context) {
@@ -100,7 +100,7 @@ public class OptionsFragment extends Fragment{
 
             EditModeEnabled = getArguments().getString("EditModeEnabled");
             // Menu 13: the id of the profile to delete, as a string.
-            fileToDelete = getArguments().getString("fileToDelete");
+            profileIdToDelete = getArguments().getString("fileToDelete");
             tileDimension = getArguments().getString("tileDimension");
             createSpecificSizeTile = getArguments().getInt("createSpecificSizeTile");
             IsTile_0__IsChannelIcon_1__IsProfileImage_2 = getArguments().getInt("IsTile_0__IsChannelIcon_1__IsProfileImage_2");
@@ -302,7 +302,6 @@ public class OptionsFragment extends Fragment{
             PackageManager pm = getActivity().getApplicationContext().getPackageManager();
             Intent intent = new Intent("org.adw.launcher.THEMES");
 
-            List<ResolveInfo> rinfo;
             List<ResolveInfo> rinfotmp = new ArrayList<ResolveInfo>();
 
             rinfotmp.addAll(pm.queryIntentActivities(
@@ -323,14 +322,12 @@ public class OptionsFragment extends Fragment{
             rinfotmp.addAll(pm.queryIntentActivities(
                     intent, PackageManager.GET_META_DATA));
 
-            rinfo = rinfotmp;
-
             ArrayList<String> addedPackages = new ArrayList<String>();
 
             // One entry per package, in query order: a package found by several actions is listed
             // once. The name holds the package name, which the click handler passes on as the icon
             // pack.
-            for (ResolveInfo info : rinfo) {
+            for (ResolveInfo info : rinfotmp) {
                 if (!addedPackages.contains(info.activityInfo.packageName)) {
                     addedPackages.add(info.activityInfo.packageName);
 
@@ -510,15 +507,11 @@ public class OptionsFragment extends Fragment{
 
                 // Highlight the focused item and animate its text size up
                 if (position == mSelectedItem && mSelectedItem == options.getSelectedItemPosition()) {
-                    if (position == 0) {
-                        view.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
-                    }
-
                     view.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
 
                     textV.setTextColor(getResources().getColor(R.color.DimGray2));
 
-                    ValueAnimator textSizeANIM = (ValueAnimator) ObjectAnimator.ofFloat(textV, "textSize", HomeActivityHelper.getTextSize(SQLDatabase) - 1, textSize);
+                    ValueAnimator textSizeANIM = ObjectAnimator.ofFloat(textV, "textSize", HomeActivityHelper.getTextSize(SQLDatabase) - 1, textSize);
                     textSizeANIM.setDuration(99);
                     textSizeANIM.start();
 
@@ -572,10 +565,10 @@ public class OptionsFragment extends Fragment{
         });
         listView.setOnFocusChangeListener(new AdapterView.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // On losing focus the position is saved and the highlight cleared. On regaining
                 // focus the saved position comes back.
-                if (b) {
+                if (hasFocus) {
                     mSelectedItem = mLastSelectedItem;
                 } else {
                     mLastSelectedItem = mSelectedItem;
@@ -713,8 +706,6 @@ public class OptionsFragment extends Fragment{
 
                     if (option.equals("Icon pack")) {
                         ((HomeActivity) getActivity()).PickIconPackFragment(tileID, rowID, "square", IsTile_0__IsChannelIcon_1__IsProfileImage_2, createSpecificSizeTile);
-                    } else if (option.equals("Icon pack")) {
-                        ((HomeActivity) getActivity()).PickIconPackFragment(tileID, rowID, tileDimension, IsTile_0__IsChannelIcon_1__IsProfileImage_2, createSpecificSizeTile);
                     }
 
                     // Without the storage permission this tap only requests it, with request code
@@ -818,7 +809,7 @@ public class OptionsFragment extends Fragment{
 
                 if (whichMenu == 13) {
                     if (option.equals("Delete profile")) {
-                        SQLDatabase.deleteProfile(Integer.parseInt(fileToDelete));
+                        SQLDatabase.deleteProfile(Integer.parseInt(profileIdToDelete));
                         // Deleting the loaded profile leaves none loaded, so the first one left is
                         // loaded instead; the home screen then reloads.
                         ArrayList<String> profilesLeft = HomeActivityHelper.GetValues("profiles", 0, SQLDatabase, 0);
