@@ -227,14 +227,14 @@ public class RedditFullScreenPreviewFragment extends Fragment {
      * from twice its height to 0. For a height of 50 that is 100 px. A view not yet laid out has
      * height 0 and does not move.
      */
-    public void slideUp(View view,int hide0OrShow1) {
+    public void slideUp(View view,int hide1OrShow0) {
 
         TranslateAnimation animate = null;
         // Twice the height moves the text fully out of its own space.
         int changed = view.getHeight()*2;
         int posStart = changed;
         int posEnd = 0;
-        if (hide0OrShow1 == 1) {//hide
+        if (hide1OrShow0 == 1) {//hide
              posStart = 0;
              posEnd = -changed;
         }
@@ -303,18 +303,15 @@ public class RedditFullScreenPreviewFragment extends Fragment {
             reddit_post_title.setTextSize(TypedValue.COMPLEX_UNIT_SP,HomeActivityHelper.getTextSize(SQLDatabase));
 
             reddit_board.setShadowLayer(1.2f, -1, 1, Color.BLACK);
-            reddit_board.setShadowLayer(1.2f, -1, 1, Color.BLACK);
 
             reddit_post_user.setShadowLayer(1.2f, -1, 1, Color.BLACK);
-            reddit_post_user.setShadowLayer(1.2f, -1, 1, Color.BLACK);
 
-            reddit_post_title.setShadowLayer(1.2f, -1, 1, Color.BLACK);
             reddit_post_title.setShadowLayer(1.2f, -1, 1, Color.BLACK);
 
 
             if (url_of_content.toLowerCase().contains("redgifs.com/ifr") || (url_of_content.toLowerCase().contains("gfycat.com/ifr/"))) {
                 // look up the mp4 through the api, fall back to the thumbnail on failure
-                String tURL = url_of_content.replace("www.redgifs.com/ifr/", "api.redgifs.com/v1/gfycats/").replace("www.gfycat.com/ifr/", "api.gfycat.com/v1/gfycats/");
+                String apiURL = url_of_content.replace("www.redgifs.com/ifr/", "api.redgifs.com/v1/gfycats/").replace("www.gfycat.com/ifr/", "api.gfycat.com/v1/gfycats/");
                 // Network calls cannot run on the main thread, so the lookup runs on its own
                 // thread and posts results back with runOnUiThread.
                 new Thread(new Runnable() {
@@ -323,7 +320,7 @@ public class RedditFullScreenPreviewFragment extends Fragment {
                         try {
 
                             OkHttpClient client = new OkHttpClient();
-                            Request request = new Request.Builder().url(tURL).build();
+                            Request request = new Request.Builder().url(apiURL).build();
                             Response response1 = client.newCall(request).execute();
 
                             String RESPONSE_GET_RedGifs_sResponse = response1.body().string();
@@ -381,7 +378,7 @@ public class RedditFullScreenPreviewFragment extends Fragment {
 
             } else if (url_of_content.toLowerCase().contains(".mp4") || url_of_content.toLowerCase().contains(".mpd")) {
                 loadVideoNew(url_of_content);
-            } else if ((url_of_content).contains("v.redd.it/")) {
+            } else if (url_of_content.contains("v.redd.it/")) {
                 loadVideoNew(url_of_content + "/DASHPlaylist.mpd");
 
             } else if (url_of_content.contains("reddit.com/gallery/")) {//we need to get the json way of retrieving
@@ -418,23 +415,23 @@ public class RedditFullScreenPreviewFragment extends Fragment {
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder().url(url).build();
                     Response response = client.newCall(request).execute();
-                    String cat2Response = response.body().string();
+                    String galleryResponse = response.body().string();
                         // The post JSON is an array whose first element holds
                         // data.children[0].data.
-                        JSONObject receievedContent = new JSONArray(cat2Response).getJSONObject(0).getJSONObject("data").getJSONArray("children").getJSONObject(0).getJSONObject("data");
+                        JSONObject receivedContent = new JSONArray(galleryResponse).getJSONObject(0).getJSONObject("data").getJSONArray("children").getJSONObject(0).getJSONObject("data");
                         // Image order follows gallery_data. Each media_id is then looked up in
                         // media_metadata.
-                        JSONArray gallery_data = receievedContent.getJSONObject("gallery_data").getJSONArray("items");
+                        JSONArray gallery_data = receivedContent.getJSONObject("gallery_data").getJSONArray("items");
                         ArrayList<String> imgsID = new ArrayList<>();
                         for (int i = 0; i < gallery_data.length(); i++) {
                             imgsID.add(gallery_data.getJSONObject(i).getString("media_id"));
                         }
-                        JSONObject mediaMetadata = receievedContent.getJSONObject("media_metadata");
+                        JSONObject mediaMetadata = receivedContent.getJSONObject("media_metadata");
                         for (String mid : imgsID) {
                             JSONObject given_id = mediaMetadata.getJSONObject(mid);
                             // The source URL is HTML-escaped: "&amp;" is replaced and
                             // Html.fromHtml unescapes any remaining entities.
-                            String final_url = String.valueOf(Html.fromHtml(given_id.getJSONObject("s").getString("u").toString().replace("&amp;", "&"), Html.FROM_HTML_MODE_LEGACY));
+                            String final_url = String.valueOf(Html.fromHtml(given_id.getJSONObject("s").getString("u").replace("&amp;", "&"), Html.FROM_HTML_MODE_LEGACY));
                             if (HomeActivityHelper.isImage(final_url)) {
                                 gallaryImages.add(final_url);
                                 // The first image is shown as soon as it is found, while later
@@ -506,15 +503,15 @@ public class RedditFullScreenPreviewFragment extends Fragment {
      * "left" and "right" step through the list. Any other value, such as the "null" passed from
      * onViewCreated, reloads the current item.
      */
-    private void loadNextImage(String position){
-        if (position.equals("left")){
+    private void loadNextImage(String direction){
+        if (direction.equals("left")){
             if (mPosition>0){
                 killExoplayer(0);
                  loadImageMain(adapterRedditResults.get(--mPosition).getURLforContent());
             } else {
                 Toast.makeText(getContext(), "You're back at the start", Toast.LENGTH_SHORT).show();
             }
-        } else if (position.equals("right")){
+        } else if (direction.equals("right")){
             // Past the last loaded post the next entry has isInternalAction set to 1, so instead
             // of showing it the view holder is asked for more posts. mPosition+1 must be a valid
             // index here.
@@ -663,8 +660,8 @@ public class RedditFullScreenPreviewFragment extends Fragment {
         requestFocus();
     }
 
-    public void watchYoutubeVideo(String id) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(id));
+    public void watchYoutubeVideo(String url) {
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // The fullscreen and finish-on-end extras are added only when the checked package is not
         // installed.
         if (!(HomeActivityHelper.isPackageInstalled("com.vanced.android.youtube",getContext().getPackageManager()))) {
@@ -677,14 +674,13 @@ public class RedditFullScreenPreviewFragment extends Fragment {
 
     private String getVideoID(String url) {
         // for new and old versions of youtube url
-        String link = url;
         Pattern compiledPattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|\\/e\\/|watch\\?v%3D|watch\\?feature=player_embedded&v=|%2Fvideos%2F|embed%\u200C\u200B2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*");
-        Matcher matcher = compiledPattern.matcher(link);
+        Matcher matcher = compiledPattern.matcher(url);
         if (matcher.find()) {
             return matcher.group();
         }
 
-        return link;
+        return url;
     }
 
 
