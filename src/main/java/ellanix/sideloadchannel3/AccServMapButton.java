@@ -22,10 +22,10 @@ public class AccServMapButton extends AccessibilityService {
      */
     public static AccServMapButton instance;
     private Handler launchSLC2;
-    private Handler handler1;
-    private Runnable r1;
-    private Handler handler2;
-    private Runnable r2;
+    private Handler pickTimeoutHandler;
+    private Runnable pickTimeoutRunnable;
+    private Handler homeClickHandler;
+    private Runnable homeSingleClickRunnable;
     private boolean pickingNewHardwareButton = false;
     private int keyToLaunchLauncher, consumeClick;
     private SharedPreference prefs;
@@ -63,7 +63,7 @@ public class AccServMapButton extends AccessibilityService {
             // the picker screen.
             if (event.getAction() != KeyEvent.ACTION_UP && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
                 // Cancels the 3 s timeout so it cannot report 0 after a key was picked.
-                if (handler1 != null) handler1.removeCallbacks(r1);
+                if (pickTimeoutHandler != null) pickTimeoutHandler.removeCallbacks(pickTimeoutRunnable);
                 keyToLaunchLauncher = event.getKeyCode();
                 sendWhichButtonBackToActivity(event.getKeyCode());
             }
@@ -85,10 +85,10 @@ public class AccServMapButton extends AccessibilityService {
                         loadLauncher();
                     } else {
                         // A second press within 250 ms resets clicks to 0 and opens recents. The
-                        // pending r2 then sees 0 and does not launch.
+                        // pending homeSingleClickRunnable then sees 0 and does not launch.
                         clicks++;
-                        handler2 = new Handler();
-                        r2 = new Runnable() {
+                        homeClickHandler = new Handler();
+                        homeSingleClickRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 if (clicks == 1)
@@ -97,7 +97,7 @@ public class AccServMapButton extends AccessibilityService {
                             }
                         };
                         if (clicks == 1)
-                            handler2.postDelayed(r2, 250);
+                            homeClickHandler.postDelayed(homeSingleClickRunnable, 250);
                         else if (clicks == 2) {
                             clicks = 0;
                             performGlobalAction(GLOBAL_ACTION_RECENTS);
@@ -159,15 +159,15 @@ public class AccServMapButton extends AccessibilityService {
         pickingNewHardwareButton = pick;
         if (pickingNewHardwareButton) {
             //timeout after 3 seconds
-            handler1 = new Handler();
-            r1 = new Runnable() {
+            pickTimeoutHandler = new Handler();
+            pickTimeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     pickingNewHardwareButton = false;
                     sendWhichButtonBackToActivity(0);
                 }
             };
-            handler1.postDelayed(r1, 3000);
+            pickTimeoutHandler.postDelayed(pickTimeoutRunnable, 3000);
         }
     }
 

@@ -19,8 +19,7 @@ public class App_Widget_Host extends AppWidgetHost{
      */
     @Override
     protected AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidget) {
-        final AppWidgetHostView view = new App_Widget_Host_View(context);
-        return view;
+        return new App_Widget_Host_View(context);
 
     }
 }

@@ -37,12 +37,12 @@ public class ArrayAdapter_Color extends ArrayAdapter<String> {
         // shows as a red square with the text "#FF0000".
         try {
             TextView v = (TextView) retval;
-            v.setTextColor(Color.parseColor(items[position].toString()));
-            ((TextView) retval).setText("\u25A0 " + items[position].toString().toUpperCase()); // alt + 254
+            v.setTextColor(Color.parseColor(items[position]));
+            v.setText("\u25A0 " + items[position].toUpperCase()); // alt + 254
         } catch (Exception e) {
             TextView v = (TextView) retval;
             v.setTextColor(Color.BLACK);
-            ((TextView) retval).setText("\u25A0 " + items[position].toString()); // alt + 254
+            v.setText("\u25A0 " + items[position]); // alt + 254
         }
         return retval;
 

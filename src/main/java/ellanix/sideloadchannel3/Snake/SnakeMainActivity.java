@@ -26,11 +26,10 @@ public class SnakeMainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The value held in repeatCount is the key code; the view uses it both to steer and to
-        // restart a finished game.
-        int repeatCount = event.getKeyCode();
-        snakeView.dispatchKeyEvent(repeatCount);
-        return super.onKeyDown(repeatCount, event);
+        // The view uses the key code both to steer and to restart a finished game.
+        int pressedKeyCode = event.getKeyCode();
+        snakeView.dispatchKeyEvent(pressedKeyCode);
+        return super.onKeyDown(pressedKeyCode, event);
     }
 
     // Start the thread in snakeView

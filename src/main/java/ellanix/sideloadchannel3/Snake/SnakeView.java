@@ -57,11 +57,11 @@ class SnakeView extends SurfaceView implements Runnable {
     // Mouse position and the time it last spawned
     private int m_MouseX;
     private int m_MouseY;
-    private long Move_Mouse;
+    private long m_MouseSpawnTime;
 
     private int m_BerryX;
     private int m_BerryY;
-    private long Move_Berry;
+    private long m_BerrySpawnTime;
 
     // And one snake
     private int m_SnakeLength;
@@ -172,8 +172,8 @@ class SnakeView extends SurfaceView implements Runnable {
                 m_SnakeXs[i] = 20;
                 m_SnakeYs[i] = m_NumBlocksHigh/2;
             }
-            Move_Mouse = System.currentTimeMillis();
-            Move_Berry = System.currentTimeMillis();
+            m_MouseSpawnTime = System.currentTimeMillis();
+            m_BerrySpawnTime = System.currentTimeMillis();
             spawnMouse();
             spawnBerry();
             m_Score = 0;
@@ -197,7 +197,7 @@ class SnakeView extends SurfaceView implements Runnable {
     }
 
     public void spawnMouse() {
-        Move_Mouse = System.currentTimeMillis();
+        m_MouseSpawnTime = System.currentTimeMillis();
         Random random = new Random();
         // x is 1 to 39 and y is 1 to m_NumBlocksHigh - 1, so column 0 and row 0 are never used.
         // nextInt throws if m_NumBlocksHigh is 1 or less.
@@ -206,7 +206,7 @@ class SnakeView extends SurfaceView implements Runnable {
     }
 
     public void spawnBerry() {
-        Move_Berry = System.currentTimeMillis();
+        m_BerrySpawnTime = System.currentTimeMillis();
         Random random = new Random();
         m_BerryX = random.nextInt(NUM_BLOCKS_WIDE - 1) + 1;
         m_BerryY = random.nextInt(m_NumBlocksHigh - 1) + 1;
@@ -432,12 +432,12 @@ class SnakeView extends SurfaceView implements Runnable {
         try {
             if (gamePaused == 0) {
                 // respawn berry and mouse periodically, sooner as the score rises
-                if (System.currentTimeMillis() > Move_Berry + (6000 - (m_Score * 3))) {
-                    Move_Berry = System.currentTimeMillis();
+                if (System.currentTimeMillis() > m_BerrySpawnTime + (6000 - (m_Score * 3))) {
+                    m_BerrySpawnTime = System.currentTimeMillis();
                     spawnBerry();
                 }
-                if (System.currentTimeMillis() > Move_Mouse + 15000 - (m_Score * 12)) {
-                    Move_Mouse = System.currentTimeMillis();
+                if (System.currentTimeMillis() > m_MouseSpawnTime + 15000 - (m_Score * 12)) {
+                    m_MouseSpawnTime = System.currentTimeMillis();
                     spawnMouse();
                 }
                 //Update the frame
