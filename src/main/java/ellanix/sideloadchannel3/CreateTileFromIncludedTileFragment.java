@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -227,8 +228,8 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                             // the back stack at entry 0 with the inclusive flag. Any failure here,
                             // including the cast, is only logged.
                             try {
-                                HomeActivity activity2 = (HomeActivity) getActivity();
-                                activity2.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);
+                                HomeActivity activity = (HomeActivity) getActivity();
+                                activity.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);
                             } catch (Exception g) {
                                 Log.d("DXITag", "43: " + g);
                             }
@@ -2291,7 +2292,6 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                 // mSelectedItem is -1, so no cell matches and nothing is highlighted.
                 if( position == mSelectedItem && mSelectedItem == gridViewList.getSelectedItemPosition() )
                 {
-                    if( position == 0 ) convertView1.setBackground( getResources().getDrawable(R.drawable.rounded_corners_white));
                     convertView1.setBackground( getResources().getDrawable(R.drawable.rounded_corners_white));
 
 
@@ -2300,9 +2300,8 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                 }
                 else
                 {
-                    // A colour value of 0 is fully transparent, which clears any highlight
-                    // background left on a recycled cell.
-                    convertView1.setBackgroundColor(0);
+                    // Transparent clears any highlight background left on a recycled cell.
+                    convertView1.setBackgroundColor(Color.TRANSPARENT);
 
 
                     //setting color while not selected

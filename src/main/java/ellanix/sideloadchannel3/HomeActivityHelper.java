@@ -71,11 +71,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.nio.channels.FileChannel;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -435,7 +433,7 @@ public class HomeActivityHelper {
      * Needs API 26 for app categories; on older versions nothing is added. A tile uses the banner
      * when one exists (rectangle), otherwise the launcher icon (square).
      */
-    private static void addApps(int rowID, String APPNAME, String CATEGORY, Context context) {
+    private static void addApps(int rowID, String appNamesToMatch, String CATEGORY, Context context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -455,7 +453,7 @@ public class HomeActivityHelper {
                     String appCategory = (String) ApplicationInfo.getCategoryTitle(context, appInfo.category);
 
                     //Is the category value the same as the one we just got?
-                    if ((appCategory != null && appCategory.equals(CATEGORY)) || APPNAME.toUpperCase().contains(appName.toUpperCase())) {
+                    if ((appCategory != null && appCategory.equals(CATEGORY)) || appNamesToMatch.toUpperCase().contains(appName.toUpperCase())) {
 
                         if (resourceID == 0) {
                             resourceID = Result.get(index).iconResourceID;
@@ -542,13 +540,13 @@ public class HomeActivityHelper {
     public static ArrayList<String> GetValues(String colname, int tileID, SQLDatabase db, int rowID) {
         //Retrieve db value and turn into ArrayList.
         String databasestring = db.getValues(colname, tileID, rowID);
-        ArrayList<String> CountingItems = new ArrayList<String>();
+        ArrayList<String> values = new ArrayList<String>();
 
         if (databasestring != null) {
-            CountingItems = new ArrayList<String>(Arrays.asList(databasestring.split("\\|")));
+            values = new ArrayList<String>(Arrays.asList(databasestring.split("\\|")));
         }
 
-        return CountingItems;
+        return values;
     }
 
     /**
@@ -621,7 +619,7 @@ public class HomeActivityHelper {
                                     if (view.getBackground() == null || location.toUpperCase().matches(".*\\.GIF")) {
                                         originalWallpaperMethod(location, context, view);
                                     } else {
-                                        MyTask task = new MyTask(activity, location, context, wallpaperFadeTime);
+                                        CrossFadeWallpaperTask task = new CrossFadeWallpaperTask(activity, location, context, wallpaperFadeTime);
                                         task.execute();
                                     }
 
@@ -651,21 +649,21 @@ public class HomeActivityHelper {
      * Builds a cross-fade from the current home background to the new wallpaper off the main
      * thread. It is applied only if the activity still exists and is not finishing.
      */
-    private static class MyTask extends AsyncTask<Void, Void, String> {
+    private static class CrossFadeWallpaperTask extends AsyncTask<Void, Void, String> {
 
         private TransitionDrawable transitionDrawable;
         private String asyncLocation;
-        private Context contextRef;
+        private Context context;
         private WeakReference<HomeActivity> activityReference;
         private Drawable bg;
         private int ASTwallpaperFadeTime = 1000;
 
         // only retain a weak reference to the activity
-        MyTask(HomeActivity context, String location, Context context1, int wallpaperFadeTime) {
+        CrossFadeWallpaperTask(HomeActivity activity, String location, Context context, int wallpaperFadeTime) {
             try {
-                this.contextRef = context1;
+                this.context = context;
                 this.asyncLocation = location;
-                this.activityReference = new WeakReference<>(context);
+                this.activityReference = new WeakReference<>(activity);
                 // The starting layer is read here on the calling thread, since views must not be
                 // touched from the worker. If the activity or view cannot be read, the task
                 // cancels itself.
@@ -683,7 +681,7 @@ public class HomeActivityHelper {
 
             // With cross-fade enabled the old layer fades out while the new one fades in, instead
             // of staying visible underneath.
-            transitionDrawable = new TransitionDrawable(new Drawable[]{bg, getBackground(asyncLocation, contextRef)});
+            transitionDrawable = new TransitionDrawable(new Drawable[]{bg, getBackground(asyncLocation, context)});
             transitionDrawable.setCrossFadeEnabled(true);
             // return some String that you would like to pass to onPostExecute as a result of method
             return "task finished";
@@ -894,7 +892,7 @@ public class HomeActivityHelper {
                 if (icon instanceof AdaptiveIconDrawable) {
 
                     //adaptive icons are replaced by a drawable bundled with this app
-                    timageurl = "android.resource://" + context.getPackageName() + "/2131231388";
+                    timageurl = "android.resource://" + context.getPackageName() + "/" + R.drawable.ic_launcher360_round;
                 } else {
 
                     timageurl = "android.resource://" + packagePath + "/" + resourceID;
@@ -976,7 +974,7 @@ public class HomeActivityHelper {
         ArrayList<String> result = HomeActivityHelper.GetValues("tbltile_item", tileID, db, 1);
         for (int index = 0; index < result.size(); index++) {
 
-            isPackageInstalled(result.get(index).toString(), tileID, db, packageManager);
+            isPackageInstalled(result.get(index), tileID, db, packageManager);
         }
     }
 
@@ -985,14 +983,14 @@ public class HomeActivityHelper {
      * Besides answering, this removes a missing package from the tile's "app" entries, so calling
      * it writes to the database.
      */
-    public static boolean isPackageInstalled(String packagename, int tileID, SQLDatabase subChoiceHelper, PackageManager packageManager) {
+    public static boolean isPackageInstalled(String packagename, int tileID, SQLDatabase db, PackageManager packageManager) {
         try {
             packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
 
             //App is not installed.
-            subChoiceHelper.removeAppFromTile(tileID, "app", packagename);
+            db.removeAppFromTile(tileID, "app", packagename);
             return false;
         }
     }
@@ -1092,7 +1090,7 @@ public class HomeActivityHelper {
         for (int x = 0; x < items.size(); x++) {
 
             try {
-                String appName = (String) PM.getApplicationLabel(PM.getApplicationInfo(items.get(x).toString(), PackageManager.GET_META_DATA));
+                String appName = (String) PM.getApplicationLabel(PM.getApplicationInfo(items.get(x), PackageManager.GET_META_DATA));
 
                 String s = "  •  " + appName;
                 s += (x < items.size() - 1) ? "\n" : "";
@@ -1130,7 +1128,7 @@ public class HomeActivityHelper {
         for (int x = 0; x < items.size(); x++) {
 
 
-            String actionName = items.get(x).toString();
+            String actionName = items.get(x);
 
             String s = "  •  " + actionName;
             s += (x < items.size() - 1) ? "\n" : "";
@@ -1151,14 +1149,14 @@ public class HomeActivityHelper {
      * name. fragmentOrNot 0 means the call comes from inside HomeActivity and uses its fragment
      * manager; non-zero starts activities instead.
      */
-    public static void open__app_bookmark_action(final int incTileID, String action, SQLDatabase subChoiceHelper, Context context, SharedPreference sharedPreference, int fragmentOrNot) {
+    public static void open__app_bookmark_action(final int incTileID, String action, SQLDatabase db, Context context, SharedPreference sharedPreference, int fragmentOrNot) {
 
         try {
             if (fragmentOrNot == 0) {
 
                 // With auto focus on, an open fragment is popped first. Errors here are ignored so
                 // the action still runs.
-                if (subChoiceHelper.getParamValueInt("auto_focus_first_tile") == 1) {
+                if (db.getParamValueInt("auto_focus_first_tile") == 1) {
                     HomeActivity.get_mFragmentManager().popBackStack();
                 }
             }
@@ -1168,14 +1166,14 @@ public class HomeActivityHelper {
 
 
         try {
-            if (subChoiceHelper == null) {
-                subChoiceHelper = new SQLDatabase(context);
+            if (db == null) {
+                db = new SQLDatabase(context);
             }
             if (sharedPreference == null) {
                 sharedPreference = new SharedPreference(context);
             }
 
-            if (subChoiceHelper.getParamType(incTileID, action).equals("action")) {
+            if (db.getParamType(incTileID, action).equals("action")) {
 
                 if (action.equals("App Drawer")) {
 
@@ -1236,7 +1234,7 @@ public class HomeActivityHelper {
                     }
                 }
                 if (action.equals("Google App Drawer")) {
-                    Intent intent = new Intent("android.intent.action.ALL_APPS");
+                    Intent intent = new Intent(Intent.ACTION_ALL_APPS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     context.startActivity(intent);
                 }
@@ -1248,7 +1246,7 @@ public class HomeActivityHelper {
                 }
                 if (action.equals("Nvidia Power Menu")) {
                     try {
-                        Intent intent = new Intent("android.intent.action.MAIN");
+                        Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         intent.setComponent(ComponentName.unflattenFromString(
                                 "com.android.tv.settings/com.android.tv.settings.system.PowerSettingsActivity"));
@@ -1267,7 +1265,7 @@ public class HomeActivityHelper {
                 }
 
 
-            } else if (subChoiceHelper.getParamType(incTileID, action).equals("bookmark")) {
+            } else if (db.getParamType(incTileID, action).equals("bookmark")) {
 
 
                 if (!(action.startsWith("http://") || action.startsWith("https://")) && !(action.startsWith("ftp") || action.startsWith("sftp"))) {
@@ -1295,17 +1293,17 @@ public class HomeActivityHelper {
                 }
 
 
-            } else if (subChoiceHelper.getParamType(incTileID, action).equals("load profile")) {
+            } else if (db.getParamType(incTileID, action).equals("load profile")) {
 
                 //load profile so that apps will be the ones that are tied to the current profile
-                loadProfile(context, subChoiceHelper, action, null, fragmentOrNot);
+                loadProfile(context, db, action, null, fragmentOrNot);
 
 
             } else {
 
 
                 //app
-                if (isPackageInstalled(action, incTileID, subChoiceHelper, context.getPackageManager())) {
+                if (isPackageInstalled(action, incTileID, db, context.getPackageManager())) {
 
                     // The leanback launch intent comes first so TV apps open their TV activity;
                     // the regular launcher intent is the fallback. If both are null, setFlags
@@ -1434,10 +1432,10 @@ public class HomeActivityHelper {
      * that name. Only after the copy is fileName stored as ProfileName. A failing checkpoint does
      * not stop the copy. An unwritable folder does nothing and shows no message.
      */
-    public static void exportDB(Context context, SQLDatabase subChoiceHelper, TextView profileDBFileSavedMessage, String fileName) {
+    public static void exportDB(Context context, SQLDatabase db, TextView profileDBFileSavedMessage, String fileName) {
 
         try {
-            subChoiceHelper.saveDBCheckpoint();
+            db.saveDBCheckpoint();
         } catch (Exception ignore) {
 
         }
@@ -1452,10 +1450,8 @@ public class HomeActivityHelper {
             }
 
             if (dir.canWrite()) {
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd_HHmm");
-                Date now = new Date();
 
-                String currentDBPath = subChoiceHelper.getDBPath(context);
+                String currentDBPath = db.getDBPath(context);
 
                 String backupFileName = fileName + ".slc3";
 
@@ -1475,7 +1471,7 @@ public class HomeActivityHelper {
 
                 }
 
-                subChoiceHelper.updateParamValue("ProfileName", fileName);
+                db.updateParamValue("ProfileName", fileName);
 
 
             }
@@ -1522,11 +1518,10 @@ public class HomeActivityHelper {
      * call runs.
      */
     public static void restartApplication(Context context) {
-        Context ctx = context;
-        PackageManager pm = ctx.getPackageManager();
-        Intent intent = pm.getLaunchIntentForPackage(ctx.getPackageName());
+        PackageManager pm = context.getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
         Intent mainIntent = Intent.makeRestartActivityTask(intent.getComponent());
-        ctx.startActivity(mainIntent);
+        context.startActivity(mainIntent);
         Runtime.getRuntime().exit(0);
     }
 
@@ -1572,15 +1567,15 @@ public class HomeActivityHelper {
     /**
      * These are substring tests, so a name containing ".png" anywhere counts as an image.
      */
-    public static boolean isImage(String interfaze) {
-        return interfaze != null && (interfaze.contains(".jpg") || interfaze.contains(".jpeg") || interfaze.contains(".png") || interfaze.contains(".bmp") || interfaze.contains(".gif") && !interfaze.contains(".gifv"));
+    public static boolean isImage(String fileName) {
+        return fileName != null && (fileName.contains(".jpg") || fileName.contains(".jpeg") || fileName.contains(".png") || fileName.contains(".bmp") || fileName.contains(".gif") && !fileName.contains(".gifv"));
     }
 
     /**
      * A null argument throws here, unlike isImage.
      */
-    public static boolean isImageButNotGIF(String interfaze) {
-        return interfaze.contains(".jpg") || interfaze.contains(".jpeg") || interfaze.contains(".png") || interfaze.contains(".bmp");
+    public static boolean isImageButNotGIF(String fileName) {
+        return fileName.contains(".jpg") || fileName.contains(".jpeg") || fileName.contains(".png") || fileName.contains(".bmp");
     }
 
     public static void clearPreviouslyLoadedApps() {
@@ -1702,7 +1697,7 @@ public class HomeActivityHelper {
 
                     // Hidden packages are still recorded in previouslyLoadedAppList above, so the
                     // cache comparison covers them too.
-                    if (!(AppsToHide != null) || (AppsToHide != null && !AppsToHide.contains(reslveInfo.activityInfo.packageName))) {
+                    if (AppsToHide == null || !AppsToHide.contains(reslveInfo.activityInfo.packageName)) {
 
                         appInfo.add(app);
                     }
@@ -1745,11 +1740,11 @@ public class HomeActivityHelper {
     /**
      * Focus handler for a tile that is a ViewGroup. Child 0 is the tile image and must be an
      * ImageView for the GIF step. Child 1 is the optional name TextView. Section 0 is a row tile
-     * found by pos; section 1 is a tile found by redditTileID. An exception in the focus branch
+     * found by pos; section 1 is a reddit tile of row redditRowID. An exception in the focus branch
      * silently skips every step after it.
      */
     public static void tileOnFocusMethod(final View view, final boolean hasFocus, final SQLDatabase db, final HomeActivity HAct,
-                                         int section, final int redditTileID, final int pos, final int row) {
+                                         int section, final int redditRowID, final int pos, final int row) {
 
 
         if (hasFocus) {
@@ -1776,18 +1771,18 @@ public class HomeActivityHelper {
                 // Stroke width in px depends on row height: up to 150 gives 6, up to 200 gives 7,
                 // anything taller gives 8, each plus increaseBorderSize. Example: height 180 with
                 // increaseBorderSize 2 gives 9.
-                int borderSizeDecrease = 8 + db.getParamValueInt("increaseBorderSize");
+                int borderSize = 8 + db.getParamValueInt("increaseBorderSize");
 
                 if (db.getRowHeight(row) <= 150) {
-                    borderSizeDecrease = 6 + db.getParamValueInt("increaseBorderSize");
+                    borderSize = 6 + db.getParamValueInt("increaseBorderSize");
                 } else if (db.getRowHeight(row) <= 200) {
-                    borderSizeDecrease = 7 + db.getParamValueInt("increaseBorderSize");
+                    borderSize = 7 + db.getParamValueInt("increaseBorderSize");
                 } else if (db.getRowHeight(row) <= 250) {
-                    borderSizeDecrease = 8 + db.getParamValueInt("increaseBorderSize");
+                    borderSize = 8 + db.getParamValueInt("increaseBorderSize");
                 }
 
 
-                final int finalBorderSizeDecrease = borderSizeDecrease;
+                final int finalBorderSize = borderSize;
 
                 final int foregroundColorToBegin = Color.parseColor(db.getParamValue("TileBorderColor"));
                 // The end color is the border color at alpha 0x33, so "#FFFFFF" becomes
@@ -1815,18 +1810,18 @@ public class HomeActivityHelper {
 
                         shape.setShape(GradientDrawable.RECTANGLE);
 
-                        int childInt = db.getParamValueInt("roundTileCorners");
+                        int cornerRadius = db.getParamValueInt("roundTileCorners");
 
 
                         // The stored corner value is raised by one, so 20 gives a 21 px radius.
-                        childInt = childInt + 1;
+                        cornerRadius = cornerRadius + 1;
 
 
-                        shape.setCornerRadius(childInt);
+                        shape.setCornerRadius(cornerRadius);
 
                         shape.setColor(Color.TRANSPARENT);
 
-                        shape.setStroke(finalBorderSizeDecrease, (Integer) animator.getAnimatedValue());
+                        shape.setStroke(finalBorderSize, (Integer) animator.getAnimatedValue());
 
                         ((ViewGroup) view).getChildAt(0).setForeground(shape);
 
@@ -1848,7 +1843,7 @@ public class HomeActivityHelper {
                 //scrolling text for Textview for currently selected app/tile icon.
                 if (
                         (section == 0 && db.getShowTileName(pos) == 1
-                        ) || (section == 1 && db.getRedditShowTileName(redditTileID) == 1
+                        ) || (section == 1 && db.getRedditShowTileName(redditRowID) == 1
                         )
                 ) {
 
@@ -1966,7 +1961,7 @@ public class HomeActivityHelper {
                     if (section == 0 && (db.getShowTileName(view.getId()) == 1 || (view.getTag() != null && db.getIsTileNameVisibleOnAnyTileForRow(Integer.parseInt(view.getTag().toString())) == 1))) {
                         ((TextView) ((ViewGroup) view).getChildAt(1)).setVisibility(View.INVISIBLE);
 
-                    } else if (section == 1 && db.getRedditShowTileName(redditTileID) == 1) {
+                    } else if (section == 1 && db.getRedditShowTileName(redditRowID) == 1) {
                         ((TextView) ((ViewGroup) view).getChildAt(1)).setVisibility(View.INVISIBLE);
 
                     } else {
@@ -2082,8 +2077,6 @@ public class HomeActivityHelper {
 
         if (CycleTime.equals("10 minutes")) {
             minutes = 10;
-        } else if (CycleTime.equals("30 minutes")) {
-            minutes = 30;
         } else if (CycleTime.equals("30 minutes")) {
             minutes = 30;
         } else if (CycleTime.equals("1 hour")) {
