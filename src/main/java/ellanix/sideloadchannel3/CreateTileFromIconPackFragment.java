@@ -46,7 +46,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
 	private GridView gridViewList;
 
 	private View v;
-	private String label1 = "";
+	private String firstLetter = "";
 	private String tileID;
 	private String rowID;
 	private int isChannelIcon;
@@ -172,8 +172,6 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		 // parse matches non-letters only when the tag reads "0-9", and any tag other than A to Z
 		 // reads total0 on later loads.
 		 loadDifferentLetter((Button) v.findViewById(R.id.A)); 
-		 // Setting the listener again only replaces it.
-		 loadDifferentLetter((Button) v.findViewById(R.id.A)); 
 		 loadDifferentLetter((Button) v.findViewById(R.id.B)); 
 		 loadDifferentLetter((Button) v.findViewById(R.id.C)); 
 		 loadDifferentLetter((Button) v.findViewById(R.id.D)); 
@@ -214,7 +212,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
         // A letter picked while this load runs starts a load of its own; only the load for the
         // letter still selected fills the grid.
         final String letter = p_firstLetterOfIcons;
-        Thread mRunnable = new Thread(new Runnable() {
+        Thread loaderThread = new Thread(new Runnable() {
             @Override
             public void run() {
             	Thread.currentThread().setPriority(Thread.MAX_PRIORITY);  
@@ -232,16 +230,16 @@ public class CreateTileFromIconPackFragment extends Fragment{
 				}
 	
 				
-				List<ArrayAdapter_text_icon_banner> applist = new ArrayList<ArrayAdapter_text_icon_banner>();
+				List<ArrayAdapter_text_icon_banner> parsedIcons = new ArrayList<ArrayAdapter_text_icon_banner>();
 				try {
 					// The list is built here, off the UI thread, and only handed to the grid's
 					// backing list on the UI thread below; its element type has to be Comparable.
-					applist = loadIconPackIcons(packageNameOfIcons);
-					Collections.sort(applist);
+					parsedIcons = loadIconPackIcons(packageNameOfIcons);
+					Collections.sort(parsedIcons);
 				} catch (Exception e1) {
 					Log.d("DXITag", "31a: " + e1);
 				}	
-				final List<ArrayAdapter_text_icon_banner> loadedIcons = applist;
+				final List<ArrayAdapter_text_icon_banner> loadedIcons = parsedIcons;
             	
                 // Runs on the thread that created mHandler.
                 mHandler.post(new Runnable() {
@@ -280,7 +278,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
                 });
             }
         });
-        mRunnable.start();
+        loaderThread.start();
         
 	}
 
@@ -319,9 +317,6 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		       // agree, so an item without selector focus stays plain.
 		       if (position == mSelectedItem && mSelectedItem == gridViewList.getSelectedItemPosition() ) {
 		       	
-		       		if(position == 0)
-		    			v.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
-
 		           v.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
 
 					item_label.setTextColor(getResources().getColor(R.color.DimGray2));	
@@ -390,7 +385,6 @@ public class CreateTileFromIconPackFragment extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> a, View arg1, int position, long arg3) {
 
-	        	iconPackIcons.get(position).name.toString();
 	        	// getIdentifier gives 0 when the name no longer resolves in the pack.
 	        	// iconPackresource comes from the first parse, which has finished before any item
 	        	// can be clicked.
@@ -441,22 +435,22 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		/**
 		 * The first call parses the pack's appfilter, filling every letter list and returning the
 		 * icons of the current letter only. Later calls only return the stored names for
-		 * p_firstLetterOfIcons, loading their drawables from p.
+		 * p_firstLetterOfIcons, loading their drawables from iconPackPackageName.
 		 */
-		public List<ArrayAdapter_text_icon_banner> loadIconPackIcons(String p) {
+		public List<ArrayAdapter_text_icon_banner> loadIconPackIcons(String iconPackPackageName) {
 			List<ArrayAdapter_text_icon_banner> icons = new ArrayList<ArrayAdapter_text_icon_banner>();
 			
-			if(hasAlreadyParsedXML == false) {
+			if(!hasAlreadyParsedXML) {
 		    PackageManager pm =getContext().getPackageManager();  
 		    Resources res = null;
 	                int resourceId = 0;
 		            try {
-		                res = pm.getResourcesForApplication(p);
+		                res = pm.getResourcesForApplication(iconPackPackageName);
 		                iconPackresource = res;
   
 		                // The compiled res/xml appfilter is preferred; the asset copy is read only
 		                // when no such resource exists.
-		                resourceId = res.getIdentifier("appfilter", "xml", p);
+		                resourceId = res.getIdentifier("appfilter", "xml", iconPackPackageName);
 		                XmlPullParser parseAppTypes = null;
 		                InputStream input = null;
 
@@ -495,7 +489,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		                                        	// Names with no matching drawable in the pack are
 		                                        	// dropped here, so they never reach a letter list or
 		                                        	// the seen set.
-		                                        	if (res.getIdentifier(n, "drawable", p) != 0) {
+		                                        	if (res.getIdentifier(n, "drawable", iconPackPackageName) != 0) {
 		                                        		
 
 				    		                        // This if governs the whole try block, so a repeated
@@ -510,10 +504,10 @@ public class CreateTileFromIconPackFragment extends Fragment{
 				    		                        	// A name that tidies to an empty label, such as "_",
 				    		                        	// makes substring throw; the catch then drops it
 				    		                        	// after it was already marked as seen.
-				    		                        	label1 = label.substring(0, 1).toUpperCase();
+				    		                        	firstLetter = label.substring(0, 1).toUpperCase();
 				    		                        	// Buttons may only be recoloured on the UI thread. The grid
 				    		                        	// is built there after the parse, so the name is filed first.
-				    		                        	final String letterOfIcon = label1;
+				    		                        	final String letterOfIcon = firstLetter;
 				    		                        	getActivity().runOnUiThread(new Runnable() {
 				    		                        		public void run() {
 				    		                        			addToLists(letterOfIcon, n);
@@ -523,14 +517,14 @@ public class CreateTileFromIconPackFragment extends Fragment{
 				    		                        	// Non-letters match only when the selected tag is
 				    		                        	// "0-9"; lowercase first letters were uppercased
 				    		                        	// above.
-				    		                        	if(label1.equals(p_firstLetterOfIcons)|| (p_firstLetterOfIcons.toString().equals("0-9") && !Character.isLetter(label.charAt(0)))) {
+				    		                        	if(firstLetter.equals(p_firstLetterOfIcons)|| (p_firstLetterOfIcons.equals("0-9") && !Character.isLetter(label.charAt(0)))) {
 			    		                        		ArrayAdapter_text_icon_banner app = new ArrayAdapter_text_icon_banner();
 						    		                        app.label =(label);
 						    						        app.name =n;
 						    						        // loadSmallDrawable gives null for any non-bitmap
 						    						        // drawable, so such icons are left out of the grid
 						    						        // here while still filed in their letter list.
-						    						        app.icon = loadSmallDrawable(n, p);
+						    						        app.icon = loadSmallDrawable(n, iconPackPackageName);
 		                                    				if (app.name != "" && app.name!= null &&  app.icon!= null) 
 		                                    					icons.add(app);
 		                                    				
@@ -596,7 +590,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
 					        app.name = whichOne_totalIcons.get(i);
 					        // Unlike the first parse, entries are added here even when the icon
 					        // loads as null.
-					        app.icon = loadSmallDrawable(whichOne_totalIcons.get(i), p);
+					        app.icon = loadSmallDrawable(whichOne_totalIcons.get(i), iconPackPackageName);
 					        icons.add(app);
 							}
 
@@ -613,7 +607,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		  		  		Underscores are then replaced with spaces.
 		  		  */  
 		  		  alreadyTidied = false;
-		  		  if(hasDoneCheck == false) {	  
+		  		  if(!hasDoneCheck) {	  
 					   // Both prefix checks need more than five characters, so a five-character
 					   // name such as "app_x" never switches stripping on.
 					   if(p.length() > 5 && (p.substring(0,5).equals("apps_") || p.substring(0,4).equals("app_"))) 
@@ -621,9 +615,9 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		  		  }
  		  		  // Example once switched on: "apps_google_maps" becomes "google maps" and
  		  		  // "app_camera" becomes "camera".
- 		  		  if(p.length() > 5 && p.substring(0,5).equals("apps_") && firstItemWhichWillBeAddedIsAffected == true)	 															
+ 		  		  if(p.length() > 5 && p.substring(0,5).equals("apps_") && firstItemWhichWillBeAddedIsAffected)	 															
 		  			{p = p.substring(5); alreadyTidied = true;}
-		  		  if(p.length() > 4 && alreadyTidied == false && firstItemWhichWillBeAddedIsAffected== true && (p.substring(0,4).equals("app_"))) 							
+		  		  if(p.length() > 4 && !alreadyTidied && firstItemWhichWillBeAddedIsAffected && (p.substring(0,4).equals("app_"))) 							
 		  			{p = p.substring(4);}
 					p = p.replace("_", " ");
 					p = p.trim();
@@ -642,33 +636,33 @@ public class CreateTileFromIconPackFragment extends Fragment{
 		 * Files a drawable name under its letter and recolours that letter's button to mark that
 		 * it has icons.
 		 */
-		public void addToLists(String label, String drawable) {
-			if (label.equals("A"))			{totalA.add(drawable);  ((Button) v.findViewById(R.id.A)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("B"))		{totalB.add(drawable);	((Button) v.findViewById(R.id.B)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("C"))		{totalC.add(drawable);	((Button) v.findViewById(R.id.C)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke)); }
-			else if (label.equals("D"))		{totalD.add(drawable);	((Button) v.findViewById(R.id.D)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("E"))		{totalE.add(drawable);	((Button) v.findViewById(R.id.E)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("F"))		{totalF.add(drawable);	((Button) v.findViewById(R.id.F)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("G"))		{totalG.add(drawable);	((Button) v.findViewById(R.id.G)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("H"))		{totalH.add(drawable);	((Button) v.findViewById(R.id.H)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("I"))		{totalI.add(drawable);	((Button) v.findViewById(R.id.I)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("J"))		{totalJ.add(drawable);	((Button) v.findViewById(R.id.J)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("K"))		{totalK.add(drawable);	((Button) v.findViewById(R.id.K)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("L"))		{totalL.add(drawable);	((Button) v.findViewById(R.id.L)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("M"))		{totalM.add(drawable);	((Button) v.findViewById(R.id.M)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("N"))		{totalN.add(drawable);	((Button) v.findViewById(R.id.N)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("O"))		{totalO.add(drawable);	((Button) v.findViewById(R.id.O)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("P"))		{totalP.add(drawable);	((Button) v.findViewById(R.id.P)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("Q"))		{totalQ.add(drawable);	((Button) v.findViewById(R.id.Q)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("R"))		{totalR.add(drawable);	((Button) v.findViewById(R.id.R)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("S"))		{totalS.add(drawable);	((Button) v.findViewById(R.id.S)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("T"))		{totalT.add(drawable);	((Button) v.findViewById(R.id.T)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("U"))		{totalU.add(drawable);	((Button) v.findViewById(R.id.U)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("V"))		{totalV.add(drawable);	((Button) v.findViewById(R.id.V)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("W"))		{totalW.add(drawable);	((Button) v.findViewById(R.id.W)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("X"))		{totalX.add(drawable);	((Button) v.findViewById(R.id.X)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("Y"))		{totalY.add(drawable);	((Button) v.findViewById(R.id.Y)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
-			else if (label.equals("Z"))		{totalZ.add(drawable);	((Button) v.findViewById(R.id.Z)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+		public void addToLists(String letter, String drawable) {
+			if (letter.equals("A"))			{totalA.add(drawable);  ((Button) v.findViewById(R.id.A)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("B"))		{totalB.add(drawable);	((Button) v.findViewById(R.id.B)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("C"))		{totalC.add(drawable);	((Button) v.findViewById(R.id.C)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke)); }
+			else if (letter.equals("D"))		{totalD.add(drawable);	((Button) v.findViewById(R.id.D)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("E"))		{totalE.add(drawable);	((Button) v.findViewById(R.id.E)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("F"))		{totalF.add(drawable);	((Button) v.findViewById(R.id.F)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("G"))		{totalG.add(drawable);	((Button) v.findViewById(R.id.G)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("H"))		{totalH.add(drawable);	((Button) v.findViewById(R.id.H)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("I"))		{totalI.add(drawable);	((Button) v.findViewById(R.id.I)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("J"))		{totalJ.add(drawable);	((Button) v.findViewById(R.id.J)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("K"))		{totalK.add(drawable);	((Button) v.findViewById(R.id.K)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("L"))		{totalL.add(drawable);	((Button) v.findViewById(R.id.L)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("M"))		{totalM.add(drawable);	((Button) v.findViewById(R.id.M)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("N"))		{totalN.add(drawable);	((Button) v.findViewById(R.id.N)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("O"))		{totalO.add(drawable);	((Button) v.findViewById(R.id.O)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("P"))		{totalP.add(drawable);	((Button) v.findViewById(R.id.P)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("Q"))		{totalQ.add(drawable);	((Button) v.findViewById(R.id.Q)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("R"))		{totalR.add(drawable);	((Button) v.findViewById(R.id.R)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("S"))		{totalS.add(drawable);	((Button) v.findViewById(R.id.S)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("T"))		{totalT.add(drawable);	((Button) v.findViewById(R.id.T)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("U"))		{totalU.add(drawable);	((Button) v.findViewById(R.id.U)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("V"))		{totalV.add(drawable);	((Button) v.findViewById(R.id.V)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("W"))		{totalW.add(drawable);	((Button) v.findViewById(R.id.W)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("X"))		{totalX.add(drawable);	((Button) v.findViewById(R.id.X)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("Y"))		{totalY.add(drawable);	((Button) v.findViewById(R.id.Y)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
+			else if (letter.equals("Z"))		{totalZ.add(drawable);	((Button) v.findViewById(R.id.Z)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
 			else 							{total0.add(drawable);	((Button) v.findViewById(R.id._0)).setTextColor(getActivity().getResources().getColor(R.color.WhiteSmoke));	}
 		}		
 
@@ -695,8 +689,7 @@ public class CreateTileFromIconPackFragment extends Fragment{
                 if (d instanceof BitmapDrawable) {
                     Bitmap b = ((BitmapDrawable)d).getBitmap();
                     Bitmap bitmapResized = Bitmap.createScaledBitmap(b, 70, 70, false);
-                    d = new BitmapDrawable(bitmapResized);
-                    return d;
+                    return new BitmapDrawable(bitmapResized);
                 } else {
                     return null;
                 }
