@@ -214,8 +214,8 @@ public class AddActionsToTileFragment extends Fragment {
         if (loadProfiles == 0) {
 
             ArrayAdapter_text_icon_banner action1 = new ArrayAdapter_text_icon_banner();
-            action1.label = ("App Drawer");
-            action1.name = ("action");
+            action1.label = "App Drawer";
+            action1.name = "action";
             action1.icon = getContext().getResources().getDrawable(R.drawable.app_drawer_add_application);
             action1.iconResourceID = 0;
             actions.add(action1);
@@ -239,8 +239,8 @@ public class AddActionsToTileFragment extends Fragment {
             if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
                 if (HomeActivityHelper.isDeviceRunningAndroidTVandSupportsChannels( getContext())) {
                     ArrayAdapter_text_icon_banner action2 = new ArrayAdapter_text_icon_banner();
-                    action2.label = ("Google App Drawer");
-                    action2.name = ("action");
+                    action2.label = "Google App Drawer";
+                    action2.name = "action";
                     action2.icon = getResources().getDrawable(R.drawable.google_app_drawer);
                     actions.add(action2);
 
@@ -249,8 +249,8 @@ public class AddActionsToTileFragment extends Fragment {
                             action2.checkbox =1;
 
                     ArrayAdapter_text_icon_banner action3 = new ArrayAdapter_text_icon_banner();
-                    action3.label = ("Notifications");
-                    action3.name = ("action");
+                    action3.label = "Notifications";
+                    action3.name = "action";
                     action3.icon = getResources().getDrawable(R.drawable.notifications);
                     actions.add(action3);
 
@@ -263,8 +263,8 @@ public class AddActionsToTileFragment extends Fragment {
             // if its a tv, include these additional apps
             if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LEANBACK)) {
                 ArrayAdapter_text_icon_banner action4 = new ArrayAdapter_text_icon_banner();
-                action4.label = ("Nvidia Power Menu");
-                action4.name = ("action");
+                action4.label = "Nvidia Power Menu";
+                action4.name = "action";
                 action4.icon = getResources().getDrawable(R.drawable.power);
                 actions.add(action4);
 
@@ -274,8 +274,8 @@ public class AddActionsToTileFragment extends Fragment {
             }
 
             ArrayAdapter_text_icon_banner action5 = new ArrayAdapter_text_icon_banner();
-            action5.label = ("SSSnake");
-            action5.name = ("action");
+            action5.label = "SSSnake";
+            action5.name = "action";
             action5.icon = getContext().getResources().getDrawable(R.drawable.snake);
             action5.iconResourceID = 0;
             actions.add(action5);
@@ -289,47 +289,47 @@ public class AddActionsToTileFragment extends Fragment {
             // afterwards, so they always stay below the actions in this order.
             Collections.sort(actions);
 
-            ArrayAdapter_text_icon_banner bookmark = new ArrayAdapter_text_icon_banner();
-            bookmark.label = ("Load Profile");
-            bookmark.name = ("Load Profile");
-            bookmark.icon = getResources().getDrawable(R.drawable.profile);
-            bookmark.checkbox =0;
-            actions.add(bookmark);
+            ArrayAdapter_text_icon_banner loadProfileRow = new ArrayAdapter_text_icon_banner();
+            loadProfileRow.label = "Load Profile";
+            loadProfileRow.name = "Load Profile";
+            loadProfileRow.icon = getResources().getDrawable(R.drawable.profile);
+            loadProfileRow.checkbox =0;
+            actions.add(loadProfileRow);
 
             // In the actions view, a profile row is ticked from the tile's stored labels, not from
             // the profile assignments.
             if (profilesassignedtotile.size() > 0) {
                 for (int i2 = 0; i2 < profilesassignedtotile.size(); i2++) {
-                    ArrayAdapter_text_icon_banner profiles = new ArrayAdapter_text_icon_banner();
-                    profiles.label = (profilesassignedtotile.get(i2).toString());
-                    profiles.name = ("load profile");
-                    actions.add(profiles);
+                    ArrayAdapter_text_icon_banner profileRow = new ArrayAdapter_text_icon_banner();
+                    profileRow.label = (profilesassignedtotile.get(i2).toString());
+                    profileRow.name = "load profile";
+                    actions.add(profileRow);
 
                     // check it has been added again this checkbox
                     if (actionsAlreadyAdded != null)
-                        if (actionsAlreadyAdded.contains(profiles.label.toString()))// if the profile is already assigned to this tile, tick this checkbox
-                            profiles.checkbox =1;
+                        if (actionsAlreadyAdded.contains(profileRow.label.toString()))// if the profile is already assigned to this tile, tick this checkbox
+                            profileRow.checkbox =1;
                 }
             }
 
             // always include these actions
-            ArrayAdapter_text_icon_banner bookmark2 = new ArrayAdapter_text_icon_banner();
-            bookmark2.label = ("Add Website URL");
-            bookmark2.name = ("Add Website URL");
-            bookmark2.icon = getResources().getDrawable(R.drawable.browser);
-            bookmark2.checkbox =0;
-            actions.add(bookmark2);
+            ArrayAdapter_text_icon_banner addWebsiteUrlRow = new ArrayAdapter_text_icon_banner();
+            addWebsiteUrlRow.label = "Add Website URL";
+            addWebsiteUrlRow.name = "Add Website URL";
+            addWebsiteUrlRow.icon = getResources().getDrawable(R.drawable.browser);
+            addWebsiteUrlRow.checkbox =0;
+            actions.add(addWebsiteUrlRow);
 
             if (bookmarksOnTile.size() > 0) {
                 for (int i = 0; i < bookmarksOnTile.size(); i++) {
-                    ArrayAdapter_text_icon_banner bookmark1 = new ArrayAdapter_text_icon_banner();
-                    bookmark1.label = (bookmarksOnTile.get(i).toString());
-                    bookmark1.name = ("bookmark");
-                    actions.add(bookmark1);
+                    ArrayAdapter_text_icon_banner bookmarkRow = new ArrayAdapter_text_icon_banner();
+                    bookmarkRow.label = (bookmarksOnTile.get(i).toString());
+                    bookmarkRow.name = "bookmark";
+                    actions.add(bookmarkRow);
 
                     if (actionsAlreadyAdded != null)
-                        if (actionsAlreadyAdded.contains(bookmark1.label))
-                            bookmark1.checkbox =1;
+                        if (actionsAlreadyAdded.contains(bookmarkRow.label))
+                            bookmarkRow.checkbox =1;
 
                 }
             }
@@ -338,37 +338,37 @@ public class AddActionsToTileFragment extends Fragment {
 
             // Profile view: "Back to actions" is always the first row, followed by every saved
             // profile. A profile is ticked when it is already assigned to this tile.
-            ArrayAdapter_text_icon_banner bookmark = new ArrayAdapter_text_icon_banner();
-            bookmark.label = ("Back to actions");
-            bookmark.name = ("Back to actions");
-            bookmark.icon = getResources().getDrawable(R.drawable.back_arrow);
-            bookmark.checkbox =0;
-            actions.add(bookmark);
+            ArrayAdapter_text_icon_banner backToActionsRow = new ArrayAdapter_text_icon_banner();
+            backToActionsRow.label = "Back to actions";
+            backToActionsRow.name = "Back to actions";
+            backToActionsRow.icon = getResources().getDrawable(R.drawable.back_arrow);
+            backToActionsRow.checkbox =0;
+            actions.add(backToActionsRow);
 
             //pop up the list of profiles saved for selection
             ArrayList<String> profiles = HomeActivityHelper.GetValues("profiles", 0, SQLDatabase_2, 0);// load all profiles
             // The placeholder row is matched by its label in the click handler, and clicking it
             // does nothing.
             if (profiles.size() == 0) {
-                ArrayAdapter_text_icon_banner bookmark3 = new ArrayAdapter_text_icon_banner();
-                bookmark3.label = ("No profiles have been saved!");
-                bookmark3.name = ("load profile");
-                bookmark3.checkbox =0;
-                actions.add(bookmark3);
+                ArrayAdapter_text_icon_banner noProfilesRow = new ArrayAdapter_text_icon_banner();
+                noProfilesRow.label = "No profiles have been saved!";
+                noProfilesRow.name = "load profile";
+                noProfilesRow.checkbox =0;
+                actions.add(noProfilesRow);
             }
 
             if (profiles.size() > 0) {
                 for (int i = 0; i < profiles.size(); i++) {
-                    ArrayAdapter_text_icon_banner profiles1 = new ArrayAdapter_text_icon_banner();
-                    profiles1.label = (profiles.get(i));
-                    profiles1.name = ("load profile");
+                    ArrayAdapter_text_icon_banner profileRow = new ArrayAdapter_text_icon_banner();
+                    profileRow.label = (profiles.get(i));
+                    profileRow.name = "load profile";
 
-                    if (profilesassignedtotile.contains(profiles1.label.toString()))
-                        profiles1.checkbox =1;
+                    if (profilesassignedtotile.contains(profileRow.label.toString()))
+                        profileRow.checkbox =1;
                     else
-                        profiles1.checkbox =0;
+                        profileRow.checkbox =0;
 
-                    actions.add(profiles1);
+                    actions.add(profileRow);
                 }
             }
         }
@@ -404,14 +404,11 @@ public class AddActionsToTileFragment extends Fragment {
                     // Reached only when this row is the tracked selection and the list reports it
                     // as selected. A row that merely matches a stale mSelectedItem is drawn plain.
                     // Text size is set only for plain rows.
-                    if (position == 0) // the first item in the list
-                        convertView.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
-
                     convertView.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
-                    label.setTextColor(getResources().getColor((R.color.DimGray2)));
+                    label.setTextColor(getResources().getColor(R.color.DimGray2));
                 } else {
                     convertView.setBackgroundColor(Color.TRANSPARENT);
-                    label.setTextColor(getResources().getColor((R.color.placeholder_grey)));
+                    label.setTextColor(getResources().getColor(R.color.placeholder_grey));
                     label.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getTextSize(SQLDatabase_2) - 1);
                 }
 

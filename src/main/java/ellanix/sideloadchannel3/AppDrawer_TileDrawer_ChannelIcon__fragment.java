@@ -107,7 +107,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                         rootView.findViewById(R.id.gridview2columns).setBackgroundColor(Color.parseColor(HomeActivityHelper.addTransparencyToColor("#1E232C", sqlDatabase.getParamValueInt("tileTransparencyAmount"))));
                     } else {
                         if (sqlDatabase.getParamValue("tile_background_color").equals("Transparent")) {
-                            rootView.findViewById(R.id.gridview2columns).setBackgroundColor(0x000000);
+                            rootView.findViewById(R.id.gridview2columns).setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             rootView.findViewById(R.id.gridview2columns).setBackgroundColor(Color.parseColor(HomeActivityHelper.addTransparencyToColor(sqlDatabase.getParamValue("tile_background_color"), sqlDatabase.getParamValueInt("tileTransparencyAmount"))));
                         }
@@ -126,7 +126,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                         rootView.findViewById(R.id.application_list).setBackgroundColor(Color.parseColor(HomeActivityHelper.addTransparencyToColor("#1E232C", sqlDatabase.getParamValueInt("tileTransparencyAmount"))));
                     } else {
                         if (sqlDatabase.getParamValue("tile_background_color").equals("Transparent")) {
-                            rootView.findViewById(R.id.application_list).setBackgroundColor(0x000000);
+                            rootView.findViewById(R.id.application_list).setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             rootView.findViewById(R.id.application_list).setBackgroundColor(Color.parseColor(HomeActivityHelper.addTransparencyToColor(sqlDatabase.getParamValue("tile_background_color"), sqlDatabase.getParamValueInt("tileTransparencyAmount"))));
                         }
@@ -287,8 +287,8 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
 
     public String getDomain(String url) {
         try {
-            URL uri = new URL(url);
-            String domain = uri.getHost();
+            URL parsedUrl = new URL(url);
+            String domain = parsedUrl.getHost();
             return tidyDomainFurther(domain);
         } catch (java.net.MalformedURLException e0) {
             //because it has {WEBSEARCH} or {APPSEARCH} in it
@@ -327,7 +327,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                 // stays highlighted after focus leaves the list.
                 if (position == mSelectedItem && mSelectedItem == installedAppList.getSelectedItemPosition()) {
                     if (position == 0) {
-                        ((View) convertView).setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
+                        convertView.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
                     }
                     appLabel.setTextColor(getResources().getColor(R.color.DimGray2));
                     if (tileID != 0) {
@@ -343,7 +343,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                 } else {
                     // Clear any highlight a recycled view may still carry from an earlier
                     // position.
-                    convertView.setBackgroundColor(0);
+                    convertView.setBackgroundColor(Color.TRANSPARENT);
                     appLabel.setTextColor(getResources().getColor(R.color.placeholder_grey));
                     appLabel.setTextSize((TypedValue.COMPLEX_UNIT_SP), HomeActivityHelper.getTextSize(sqlDatabase) - 1);
                 }
@@ -373,8 +373,8 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
     private void addOnFocusChange(AdapterView listView) {
         listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                mSelectedItem = i;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                mSelectedItem = position;
                 // Redraw all rows so getView re-runs the highlight test against the new index.
                 adapter.notifyDataSetChanged();
             }
@@ -387,8 +387,8 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
         });
         listView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // When focus comes back, restore the index saved on focus loss so the same row
                     // lights up again. On loss, save it and clear the highlight. Either way, the
                     // redraw below makes getView apply it.
@@ -416,12 +416,12 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                         Toast.makeText(getContext(), "Note that you have used an incompatible icon and it will not save to the Android TV home screen", Toast.LENGTH_LONG).show();
                     }
                     CreateEditRowFragment.getInstance().updateDrawable(
-                            /*view label*/ packageName_or_actionName,
-                            /*resource name*/ String.valueOf(bannerDrawable),
-                            /*el0*/ 0,
-                            /* Resource Type */ "drawableresource",
-                            /*custom resource*/ null,
-                            /*shape*/ "square"
+                            /*ImageSource*/ packageName_or_actionName,
+                            /*ImageResourceID*/ String.valueOf(bannerDrawable),
+                            /*CustomColor*/ 0,
+                            /*ImageType*/ "drawableresource",
+                            /*ImageBytes*/ null,
+                            /*Dimensions*/ "square"
                     );
                     CreateEditRowFragment.getInstance().requestFocus();
                     try {
@@ -511,7 +511,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                 popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
                     @Override
                     public void onDismiss(PopupMenu popupMenu) {
-                        selected_item_view.setBackgroundColor(0);
+                        selected_item_view.setBackgroundColor(Color.TRANSPARENT);
                     }
                 });
                 popup.getMenuInflater().inflate(R.menu.menu_popup_appdrawer, popup.getMenu());
@@ -522,13 +522,12 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                         switch (item.getItemId()) {
                             case R.id.add_to_homescreen:
                                 //add a tile for this app to the last row of the home screen
-                                SQLDatabase sqlDatabase = AppDrawer_TileDrawer_ChannelIcon__fragment.this.sqlDatabase;
                                 // The tile is added to the last home screen row. A value of 0
                                 // means no rows exist, so nothing is created and the user is told
                                 // to add one.
-                                int lastValue = (int) sqlDatabase.getLastRowInDB();
+                                int lastValue = (int) SQLDatabase.getLastRowInDB();
                                 if (lastValue != 0) {//0 means there is no row to add the tile to
-                                    ((HomeActivity) getActivity()).createTileFromApplicationResource_Icon_Banner_Logo2(Integer.toString(lastValue) /*row*/, apps.get(pos).label.toString() /*Label*/, apps.get(pos).name.toString() /*Package name*/, apps.get(pos).iconResourceID, apps.get(pos).bannerResourceID, apps.get(pos).logoResourceID, 2/*tile size*/, 0/*open_profile_on_homescreen*/, 0/*open link in browser*/, 1/*allow rename*/);
+                                    ((HomeActivity) getActivity()).createTileFromApplicationResource_Icon_Banner_Logo2(Integer.toString(lastValue) /*row*/, apps.get(pos).label.toString() /*Label*/, apps.get(pos).name.toString() /*Package name*/, apps.get(pos).iconResourceID, apps.get(pos).bannerResourceID, apps.get(pos).logoResourceID, 2/*quickAddApplication*/, 0/*exportingIconToImage*/, 0/*createSpecificSizeTile*/, 1/*forceReopen*/);
                                 } else {
                                     Toast.makeText(getContext(), "Please add a row to your home screen first by clicking 'Add Row' within 'admin mode'", Toast.LENGTH_LONG).show();
                                 }
@@ -548,7 +547,7 @@ public class AppDrawer_TileDrawer_ChannelIcon__fragment extends Fragment {
                 popup.setOnDismissListener(new PopupMenu.OnDismissListener() {
                     @Override
                     public void onDismiss(PopupMenu popupMenu) {
-                        selected_item_view.setBackgroundColor(0);
+                        selected_item_view.setBackgroundColor(Color.TRANSPARENT);
                     }
                 });
                 popup.getMenuInflater().inflate(R.menu.menu_popup_tiledrawer, popup.getMenu());

@@ -70,7 +70,7 @@ public class ReturnTileButtonStates extends Activity {
                         shortcutdrawable = sourceresources.getDrawable(Integer.parseInt(iconcode));
                     } else {
                         // resource name resolves in the source package
-                        shortcutdrawable = sourceresources.getDrawable(Integer.parseInt(String.valueOf(sourceresources.getIdentifier(drawablename, "drawable", packagename))));
+                        shortcutdrawable = sourceresources.getDrawable(sourceresources.getIdentifier(drawablename, "drawable", packagename));
                     }
                 } catch (Exception e) {
                     Log.d("DXITag", "130: " + e);
@@ -221,7 +221,7 @@ public class ReturnTileButtonStates extends Activity {
                         shortcutdrawable = sourceresources.getDrawable(Integer.parseInt(iconcode));
                     } else {
                         // resource name resolves in the source package
-                        shortcutdrawable = sourceresources.getDrawable(Integer.parseInt(String.valueOf(sourceresources.getIdentifier(drawablename, "drawable", packagename))));
+                        shortcutdrawable = sourceresources.getDrawable(sourceresources.getIdentifier(drawablename, "drawable", packagename));
                     }
                 } catch (Exception e) {
                     Log.d("DXITag", "130: " + e);
@@ -492,7 +492,7 @@ public class ReturnTileButtonStates extends Activity {
                 stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedstate);
                 // With focusedoption -1 the focused tile looks the same as the normal one, so the
                 // focus frame and title text are never shown.
-                if ((focusedoption == -1)) {
+                if (focusedoption == -1) {
                     stateListDrawable.addState(new int[]{android.R.attr.state_focused}, returndrawable);
                 } else {
                     stateListDrawable.addState(new int[]{android.R.attr.state_focused}, selecteddrawable);
@@ -601,7 +601,7 @@ public class ReturnTileButtonStates extends Activity {
             HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
             // Only an exact 200 counts. A malformed URL, a non-HTTP connection that fails the
             // cast, or an I/O error all end in false. The connection is let go after the check.
-            boolean reachable = urlConnection.getResponseCode() == 200;
+            boolean reachable = urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
             urlConnection.disconnect();
             return reachable;
         } catch (Exception e) {
