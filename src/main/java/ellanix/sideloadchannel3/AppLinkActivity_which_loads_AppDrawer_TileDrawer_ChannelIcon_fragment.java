@@ -45,7 +45,7 @@ public class AppLinkActivity_which_loads_AppDrawer_TileDrawer_ChannelIcon_fragme
         super.onCreate(savedInstanceState);
 
         // The landscape lock is applied on every API level except 26.
-        if (Build.VERSION.SDK_INT != 26) { // Build.VERSION_CODES.OREO
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 

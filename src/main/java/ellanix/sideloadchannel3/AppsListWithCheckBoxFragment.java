@@ -61,8 +61,8 @@ public class AppsListWithCheckBoxFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AppsListWithCheckBoxFragment extends Fragment {
         List<ResolveInfo> availableApps = manager.queryIntentActivities(mainIntent, 0);
 
         final Intent LeanbackIntent = new Intent(Intent.ACTION_MAIN, null);
-        LeanbackIntent.addCategory("android.intent.category.LEANBACK_LAUNCHER");
+        LeanbackIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
         List<ResolveInfo> LeanbackList = manager.queryIntentActivities(LeanbackIntent, 0);
 
         final Intent LauncherIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -272,10 +272,6 @@ public class AppsListWithCheckBoxFragment extends Fragment {
                 // selected position. Text size is set only on unselected rows, so a selected row
                 // keeps whatever size its recycled view had.
                 if (position == mSelectedItem && mSelectedItem == installedAppList.getSelectedItemPosition()) {
-                    if (position == 0) {
-                        convertView.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
-                    }
-
                     // highlight the selected item
                     convertView.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
 
@@ -296,7 +292,7 @@ public class AppsListWithCheckBoxFragment extends Fragment {
                 // Set from the model every time so recycled views don't carry a stale tick.
                 appCheckBox.setChecked(apps.get(position).isSelected());
 
-                return (convertView);
+                return convertView;
             }
         };
     }
@@ -350,7 +346,7 @@ public class AppsListWithCheckBoxFragment extends Fragment {
 
         installedAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String appName = apps.get(position).name.toString();
+                String packageName = apps.get(position).name.toString();
                 String appLabel = apps.get(position).label.toString();
                 // Toggle the model first, then mirror it on the checkbox, then persist: a tick
                 // adds the app to the tile and an untick removes it.
@@ -362,11 +358,11 @@ public class AppsListWithCheckBoxFragment extends Fragment {
                 if (apps.get(position).isSelected()) {
                     SQLDatabase_2.addAppActionToTile__OR__addParamToDB(
                             Integer.parseInt(tileID)
-                            , "app", appName, null);
+                            , "app", packageName, null);
                 } else {
                     SQLDatabase_2.removeAppFromTile(
                             Integer.parseInt(tileID)
-                            , "app", appName);
+                            , "app", packageName);
                 }
                 // Only real tiles refresh the open CreateEditTileFragment list; tile -2 is
                 // skipped.

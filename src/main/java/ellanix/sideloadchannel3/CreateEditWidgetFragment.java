@@ -116,12 +116,12 @@ public class CreateEditWidgetFragment extends Fragment {
         // Clock mode reuses the widget layout, so the labels are rewritten and the size warning is
         // cleared.
         if (isThirdPartyWidget == 0){
-            TextView t = (TextView) v.findViewById(R.id.warning);
-            t.setText("");
-            TextView View1 = (TextView) v.findViewById(R.id.text1);
-            View1.setText("Font:");
-            TextView View2 = (TextView) v.findViewById(R.id.text2);
-            View2.setText("Font size");
+            TextView warningText = (TextView) v.findViewById(R.id.warning);
+            warningText.setText("");
+            TextView fontLabel = (TextView) v.findViewById(R.id.text1);
+            fontLabel.setText("Font:");
+            TextView fontSizeLabel = (TextView) v.findViewById(R.id.text2);
+            fontSizeLabel.setText("Font size");
         }
         // Font names are saved as text and restored by name through getIndex, so reordering is
         // harmless but renaming orphans stored values.
@@ -152,10 +152,10 @@ public class CreateEditWidgetFragment extends Fragment {
         widget_width_OR_font_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // Child 0 is the view showing the current selection; it is recoloured on each
                 // pick.
-                TextView textView = (TextView) adapter.getChildAt(0);
+                TextView textView = (TextView) parent.getChildAt(0);
                 textView.setTextColor(getResources().getColor(R.color.WhiteSmoke));
             }
 
@@ -197,8 +197,8 @@ public class CreateEditWidgetFragment extends Fragment {
         widget_height_OR_font_size_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
-                TextView textView = (TextView) adapter.getChildAt(0);
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                TextView textView = (TextView) parent.getChildAt(0);
                 textView.setTextColor(getResources().getColor(R.color.WhiteSmoke));
             }
 
@@ -219,13 +219,13 @@ public class CreateEditWidgetFragment extends Fragment {
      */
     private List<String> getValues(int min, int orientation){
         // Upper bound used when display metrics cannot be read.
-        int valuesToReturn = 2000;
+        int upperBound = 2000;
         try {
             DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
             if (orientation == 0){
-                valuesToReturn = displayMetrics.widthPixels;
+                upperBound = displayMetrics.widthPixels;
             } else {
-                valuesToReturn = displayMetrics.heightPixels;
+                upperBound = displayMetrics.heightPixels;
             }
         }
         catch(Exception a){
@@ -233,7 +233,7 @@ public class CreateEditWidgetFragment extends Fragment {
         }
 
         List<String> list = new ArrayList<String>();
-        for (int i = min; i<= valuesToReturn; i = i + 5){
+        for (int i = min; i<= upperBound; i = i + 5){
             list.add(String.valueOf(i));
         }
         return list;

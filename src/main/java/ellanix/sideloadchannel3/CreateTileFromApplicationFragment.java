@@ -214,17 +214,17 @@ public class CreateTileFromApplicationFragment  extends Fragment {
         manager = getContext().getPackageManager();
         apps = new ArrayList<ArrayAdapter_text_icon_banner>();
 
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> availableActivities = manager.queryIntentActivities(launcherIntent, 0);
 
-        Intent l = new Intent(Intent.ACTION_MAIN, null);
-        l.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        List<ResolveInfo> availableActivitiesB = manager.queryIntentActivities(l, 0);
+        Intent leanbackIntent = new Intent(Intent.ACTION_MAIN, null);
+        leanbackIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        List<ResolveInfo> availableActivitiesB = manager.queryIntentActivities(leanbackIntent, 0);
 
-        Intent k = new Intent(Intent.ACTION_MAIN, null);
-        k.addCategory(Intent.CATEGORY_HOME);
-        List<ResolveInfo> availableActivitiesC = manager.queryIntentActivities(k, 0);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN, null);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        List<ResolveInfo> availableActivitiesC = manager.queryIntentActivities(homeIntent, 0);
 
 
         // Launcher, Leanback launcher and Home activities are merged so that phone apps, TV apps
@@ -233,7 +233,7 @@ public class CreateTileFromApplicationFragment  extends Fragment {
         set.addAll(availableActivities);
         set.addAll(availableActivitiesB);
         set.addAll(availableActivitiesC);
-        HashSet<String> set2 = new HashSet<>();
+        HashSet<String> seenPackageNames = new HashSet<>();
 
         // Build one entry per package from the combined activities
         for(ResolveInfo ri:set){
@@ -252,15 +252,15 @@ public class CreateTileFromApplicationFragment  extends Fragment {
             // Packages already placed as tiles are filtered here and again at the apps_in_use
             // check further down.
             if (!Arrays.asList(apps_in_use).contains(app.name.toString())) {
-                // An app can appear in more than one of the three queries, so set2 keeps only the
+                // An app can appear in more than one of the three queries, so seenPackageNames keeps only the
                 // first activity seen per package. HashSet order is not fixed, so which activity's
                 // label and icon win is not fixed either.
-                if (!set2.contains(ri.activityInfo.packageName)) {
+                if (!seenPackageNames.contains(ri.activityInfo.packageName)) {
                     if(app.label.length()>0)
                     {
                         // The package is recorded before the in-use check, so a package that is
                         // already a tile is never reconsidered through another of its activities.
-                        set2.add(ri.activityInfo.packageName);
+                        seenPackageNames.add(ri.activityInfo.packageName);
                         // this checks if the app is already added as a tile
                         if(apps_in_use != null && !apps_in_use.contains(ri.activityInfo.packageName)) {
                             apps.add(app);
@@ -303,7 +303,7 @@ public class CreateTileFromApplicationFragment  extends Fragment {
             public View getView(final int position, View convertView, ViewGroup parent) {
                 View view = convertView;
                 if (view == null) {
-                    LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     view = inflater.inflate(R.layout.application_text_icon_banner_list_item, null);
                 }
 
@@ -324,7 +324,6 @@ public class CreateTileFromApplicationFragment  extends Fragment {
                 // selection. This keeps the highlight off while the list has no focus
                 // (mSelectedItem is -1 then).
                 if (position == mSelectedItem && mSelectedItem==installedAppList.getSelectedItemPosition() ) {
-                    if(position == 0){ view.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white)); }
                     view.setBackground(getResources().getDrawable(R.drawable.rounded_corners_white));
                     appName.setTextColor(getResources().getColor(R.color.DimGray2));
                     }
@@ -396,7 +395,7 @@ public class CreateTileFromApplicationFragment  extends Fragment {
     private void addClickListener() {
         installedAppList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> hah, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
                 String appPackageName = apps.get(position).name.toString();

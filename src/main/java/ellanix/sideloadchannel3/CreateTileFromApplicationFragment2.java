@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -266,24 +267,24 @@ public class CreateTileFromApplicationFragment2 extends Fragment
 
             ArrayAdapter_text_icon_banner arrayAdapter4 = new ArrayAdapter_text_icon_banner();
             arrayAdapter4.icon = ReturnTileButtonStates.loadAppIcons(0, 0, "", "", packageName, String.valueOf(iconResourceID),
-                    null, 0xFF000000, "drawableresource", "rectangle", getContext(), 0, null);
+                    null, Color.BLACK, "drawableresource", "rectangle", getContext(), 0, null);
             if (arrayAdapter4.icon.getIntrinsicWidth() > (arrayAdapter4.icon.getIntrinsicHeight() + (arrayAdapter4.icon.getIntrinsicHeight() / 2)))
                 arrayAdapter4.dimensions = "rectangle";
             else
                 arrayAdapter4.dimensions = "square";
             arrayAdapter4.resourceID = iconResourceID;
-            arrayAdapter4.backgroundColor = 0xFF000000;
+            arrayAdapter4.backgroundColor = Color.BLACK;
             list_options.add(arrayAdapter4);
 
             ArrayAdapter_text_icon_banner arrayAdapter5 = new ArrayAdapter_text_icon_banner();
             arrayAdapter5.icon = ReturnTileButtonStates.loadAppIcons(0, 0, "", "", packageName, String.valueOf(iconResourceID),
-                    null, 0xFFFFFFFF, "drawableresource", "rectangle", getContext(), 0, null);
+                    null, Color.WHITE, "drawableresource", "rectangle", getContext(), 0, null);
             if (arrayAdapter5.icon.getIntrinsicWidth() > (arrayAdapter5.icon.getIntrinsicHeight() + (arrayAdapter5.icon.getIntrinsicHeight() / 2)))
                 arrayAdapter5.dimensions = "rectangle";
             else
                 arrayAdapter5.dimensions = "square";
             arrayAdapter5.resourceID = iconResourceID;
-            arrayAdapter5.backgroundColor = 0xFFFFFFFF;
+            arrayAdapter5.backgroundColor = Color.WHITE;
             list_options.add(arrayAdapter5);
         }
 
@@ -323,24 +324,24 @@ public class CreateTileFromApplicationFragment2 extends Fragment
 
             ArrayAdapter_text_icon_banner arrayAdapter8 = new ArrayAdapter_text_icon_banner();
             arrayAdapter8.icon = ReturnTileButtonStates.loadAppIcons(0, 0, "", "", packageName, String.valueOf(iconResourceID),
-                    null, 0xFF000000, "drawableresource", "square", getContext(), 0, null);
+                    null, Color.BLACK, "drawableresource", "square", getContext(), 0, null);
             if (arrayAdapter8.icon.getIntrinsicWidth() > (arrayAdapter8.icon.getIntrinsicHeight() + (arrayAdapter8.icon.getIntrinsicHeight() / 2)))
                 arrayAdapter8.dimensions = "rectangle";
             else
                 arrayAdapter8.dimensions = "square";
             arrayAdapter8.resourceID = iconResourceID;
-            arrayAdapter8.backgroundColor = 0xFF000000;
+            arrayAdapter8.backgroundColor = Color.BLACK;
             list_options.add(arrayAdapter8);
 
             ArrayAdapter_text_icon_banner arrayAdapter9 = new ArrayAdapter_text_icon_banner();
             arrayAdapter9.icon = ReturnTileButtonStates.loadAppIcons(0, 0, "", "", packageName, String.valueOf(iconResourceID),
-                    null, 0xFFFFFFFF, "drawableresource", "square", getContext(), 0, null);
+                    null, Color.WHITE, "drawableresource", "square", getContext(), 0, null);
             if (arrayAdapter9.icon.getIntrinsicWidth() > (arrayAdapter9.icon.getIntrinsicHeight() + (arrayAdapter9.icon.getIntrinsicHeight() / 2)))
                 arrayAdapter9.dimensions = "rectangle";
             else
                 arrayAdapter9.dimensions = "square";
             arrayAdapter9.resourceID = iconResourceID;
-            arrayAdapter9.backgroundColor = 0xFFFFFFFF;
+            arrayAdapter9.backgroundColor = Color.WHITE;
             list_options.add(arrayAdapter9);
         }
 
@@ -395,9 +396,9 @@ public class CreateTileFromApplicationFragment2 extends Fragment
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setTitle(appName + " has been added.");
                             builder.setMessage("Would you like to add another application?");
-                            View alertDiagNoSoundLayout = LayoutInflater.from(getContext()).inflate(R.layout.alertdiag_layout,
+                            View alertDialogLayout = LayoutInflater.from(getContext()).inflate(R.layout.alertdiag_layout,
                                     (ViewGroup) getView(), false);
-                            builder.setView(alertDiagNoSoundLayout);
+                            builder.setView(alertDialogLayout);
                             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -420,9 +421,9 @@ public class CreateTileFromApplicationFragment2 extends Fragment
                                 chosenColor, chosenDimensions, 0, null, quickAddMode, 0, prefs.getInt("showTileNameLastUsed"), null,
                                 "3,3", null, null, 1, null, null);
                     } else {
-                        ((CreateEditTileFragment) CreateEditTileFragment.getInstance()).updateDrawable(packageName,
+                        CreateEditTileFragment.getInstance().updateDrawable(packageName,
                                 String.valueOf(resourceID), chosenColor, "drawableresource", null);
-                        (CreateEditTileFragment.getInstance()).requestFocus();
+                        CreateEditTileFragment.getInstance().requestFocus();
                         try {
                             ((HomeActivity) getActivity()).popBackStack(1, 1, 0);
                         } catch (Exception exx) {

@@ -37,7 +37,7 @@ public class ProfileSwitcherFragment extends Fragment {
 
     private RecyclerView rv;
     private profileListAdapter adapter;
-    private List<RedditPost_and_Profile_Object> adapterRedditResults;
+    private List<RedditPost_and_Profile_Object> profileEntries;
     private List<ArrayAdapter_text_icon_banner> list_options;
     private SQLDatabase SQLDatabase;
     private int profileImageDimension=300;
@@ -66,7 +66,7 @@ public class ProfileSwitcherFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mMainView = inflater.inflate(R.layout.profile_switcher_fragment, container, false);
         rv = (RecyclerView) mMainView.findViewById(R.id.my_recycler_view);
-        adapterRedditResults = new ArrayList<>();
+        profileEntries = new ArrayList<>();
 
         rv.setLayoutManager(new LinearLayoutManager(mMainView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Every value under "profilesIDs" must parse as an int, or this loop throws.
@@ -74,29 +74,29 @@ public class ProfileSwitcherFragment extends Fragment {
         for (int i = 0; profileList.size()>i; i++) {
             int profileID = Integer.parseInt(profileList.get(i));
 
-            RedditPost_and_Profile_Object destinationPost = new RedditPost_and_Profile_Object();
-            destinationPost.profileID = profileID;
-            destinationPost.title = SQLDatabase.getProfileName(profileID);
+            RedditPost_and_Profile_Object profileEntry = new RedditPost_and_Profile_Object();
+            profileEntry.profileID = profileID;
+            profileEntry.title = SQLDatabase.getProfileName(profileID);
 
-            destinationPost.profileImageBytes = SQLDatabase.getProfileImage(profileID);
-            destinationPost.isInternalAction = 0;
+            profileEntry.profileImageBytes = SQLDatabase.getProfileImage(profileID);
+            profileEntry.isInternalAction = 0;
 
-            adapterRedditResults.add(destinationPost);
+            profileEntries.add(profileEntry);
         }
         // Extra entry for creating a new profile, unless disabled
-        if ((prefs.getInt("disableNew_AND_EditButton")==0)) {
-            RedditPost_and_Profile_Object destinationPost1 = new RedditPost_and_Profile_Object();
+        if (prefs.getInt("disableNew_AND_EditButton")==0) {
+            RedditPost_and_Profile_Object newProfileEntry = new RedditPost_and_Profile_Object();
             // profileID -1 and isInternalAction 1 mark this entry as an action rather than a
             // profile; the click handler checks them. profileImageBytes holds a resource URI
             // string here, which Glide loads.
-            destinationPost1.profileID = -1;
-            destinationPost1.title = "New profile";
-            destinationPost1.profileImageBytes = "android.resource://" + getContext().getPackageName() + "/2131231053";
-            destinationPost1.isInternalAction = 1;
-            adapterRedditResults.add(destinationPost1);
+            newProfileEntry.profileID = -1;
+            newProfileEntry.title = "New profile";
+            newProfileEntry.profileImageBytes = "android.resource://" + getContext().getPackageName() + "/" + R.drawable.additem;
+            newProfileEntry.isInternalAction = 1;
+            profileEntries.add(newProfileEntry);
         }
 
-        adapter = new profileListAdapter(adapterRedditResults);
+        adapter = new profileListAdapter(profileEntries);
         rv.setAdapter(adapter);
 
         return mMainView;
@@ -144,7 +144,7 @@ public class ProfileSwitcherFragment extends Fragment {
             String profileImageURL = profileListResults.get(position).getProfileImageBytes();
             // A null or empty image value falls back to a packaged resource URI.
             if (profileImageURL == null || profileImageURL.length() == 0) {
-                profileImageURL = "android.resource://" + getContext().getPackageName() + "/2131231388";
+                profileImageURL = "android.resource://" + getContext().getPackageName() + "/" + R.drawable.ic_launcher360_round;
             }
             holder.getll_main_profile_holder().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
