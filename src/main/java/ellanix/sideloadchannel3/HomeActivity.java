@@ -150,14 +150,14 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
     private Handler mHandler;
     private Handler handlerToLoadAppDrawer;
 
-    private Handler handler2;
+    private Handler resetClicksHandler;
 	/**
 	 * 0 means normal mode and 1 means edit mode; being static, the flag is shared by every
 	 * instance of this activity.
 	 */
 	private static int EditModeEnabled = 0;
     private static int firstTileItem;
-    private Runnable r2;
+    private Runnable resetClicksRunnable;
 
 
     private static String currentWallpaper = "";
@@ -488,18 +488,18 @@ initiateKeyToLoadLauncher(1);
 
             OptionsFragment myFragment = new OptionsFragment();
             Bundle bundle = new Bundle();
-            FragmentTransaction fragmentManager = mFragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
             bundle.putString("rowID", String.valueOf(rowWorkingOnValue));
             bundle.putString("whichMenu", "14");
             myFragment.setArguments(bundle);
 
-            fragmentManager.replace(R.id.left_of_screen_fragment_placeholder_50, myFragment);
-            fragmentManager.addToBackStack("OptionsFragmentchooseInstalledWidgetTVList");
+            fragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_50, myFragment);
+            fragmentTransaction.addToBackStack("OptionsFragmentchooseInstalledWidgetTVList");
             // Focus is blocked on the main container before the commit, so tiles behind the list
             // cannot take D-pad focus.
             FOCUS_BLOCK_DESCENDANTS();
             // This does not throw if the activity's state has already been saved.
-            fragmentManager.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
 
         }
     }
@@ -601,16 +601,16 @@ initiateKeyToLoadLauncher(1);
      */
     private void CreateWidgetAndSaveToDB(int appWidgetId) {
         App_Widget_Info appWidgetInfo = new App_Widget_Info(appWidgetId);
-        AppWidgetProviderInfo appWidgetInfo1 = AppWidgetManager.getInstance(getBaseContext())
+        AppWidgetProviderInfo providerInfo = AppWidgetManager.getInstance(getBaseContext())
                 .getAppWidgetInfo(appWidgetId);
 
         int defaultWidth;
         int defaultHeight;
-        int minResizeWidth = appWidgetInfo1.minResizeWidth;
-        int minResizeHeight = appWidgetInfo1.minResizeHeight;
+        int minResizeWidth = providerInfo.minResizeWidth;
+        int minResizeHeight = providerInfo.minResizeHeight;
 
-        int minWidth = appWidgetInfo1.minWidth;
-        int minHeight = appWidgetInfo1.minHeight;
+        int minWidth = providerInfo.minWidth;
+        int minHeight = providerInfo.minHeight;
 
         // A minResizeWidth or minResizeHeight of 0 means the provider declares no resize minimum,
         // so minWidth or minHeight is used in its place.
@@ -653,26 +653,26 @@ initiateKeyToLoadLauncher(1);
 
         // The row comes from the static tempRowWorkingOnValue_for_widget, so chooseInstalledWidget
         // or chooseInstalledWidgetTV must have set it before this runs.
-        addWidget(String.valueOf(tempRowWorkingOnValue_for_widget),appWidgetInfo1.loadLabel(getPackageManager()),"widget",appWidgetId,cellSizeWidthAndHeight,0,null,cellSizeMinWidthAndHeight,null,null,null);
+        addWidget(String.valueOf(tempRowWorkingOnValue_for_widget),providerInfo.loadLabel(getPackageManager()),"widget",appWidgetId,cellSizeWidthAndHeight,0,null,cellSizeMinWidthAndHeight,null,null,null);
     }
 
 
-    public void addWidget(final String rowID, String IDorPackageName, final String rowType, int TabIndex, String LoadFromSQL, int listTileIndex, final LinearLayout llNewWidgetContainer, String FinalTitle, String FinalImage, String FinalWallpaper, String FinalEndpoint)
+    public void addWidget(final String rowID, String tileName, final String rowType, int appWidgetId, String widgetDimensions, int tileID, final LinearLayout llNewWidgetContainer, String widgetMinDimensions, String font, String textColor, String fontSize)
     {
         popBackStack(0, 1, 0);
         // Add to database
-        if(listTileIndex == 0)
+        if(tileID == 0)
         {
-            // listTileIndex 0 marks a new tile: it is inserted first and its new id read back.
-            SQLDatabase.CreateTile(Integer.parseInt(rowID), IDorPackageName, FinalTitle, null, FinalImage, FinalWallpaper, FinalEndpoint, "", rowType, String.valueOf(TabIndex), null, null, 0, LoadFromSQL, 0,0, getApplicationContext(), null, null);
-            listTileIndex = SQLDatabase.getLastInsertedID("tbltile");
+            // tileID 0 marks a new tile: it is inserted first and its new id read back.
+            SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, widgetMinDimensions, null, font, textColor, fontSize, "", rowType, String.valueOf(appWidgetId), null, null, 0, widgetDimensions, 0,0, getApplicationContext(), null, null);
+            tileID = SQLDatabase.getLastInsertedID("tbltile");
         }
 
         try
         {
             // The stored source must be a numeric app widget id; anything else throws and the tile
             // is removed by the catch below.
-            int newWidgetID = Integer.parseInt(SQLDatabase_2.getImageOrWidgetSrc(listTileIndex));
+            int newWidgetID = Integer.parseInt(SQLDatabase_2.getImageOrWidgetSrc(tileID));
             if (rowType.equals("widget")) {
                 // Null when the widget provider is no longer installed.
                 final AppWidgetProviderInfo appWidget = myAppWidgetManager.getAppWidgetInfo(newWidgetID);
@@ -685,18 +685,18 @@ initiateKeyToLoadLauncher(1);
                     item.hostView.setId(HomeActivityHelper.getUniqueViewID(SQLDatabase_2));
                     item.hostView.setAppWidget(newWidgetID, appWidget);
                     // Dimensions are stored as "width,height".
-                    String[] tileDimensions = SQLDatabase_2.getTileDimensions(listTileIndex).split(",");
+                    String[] tileDimensions = SQLDatabase_2.getTileDimensions(tileID).split(",");
                     int width = Integer.parseInt(tileDimensions[0]);
                     int height = Integer.parseInt(tileDimensions[1]);
 
                     if (llNewWidgetContainer != null) {
-                        llNewWidgetContainer.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(item.hostView, width, height, listTileIndex));
+                        llNewWidgetContainer.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(item.hostView, width, height, tileID));
                     } else {
-                        ((LinearLayout) root.findViewWithTag(rowID + "TilesContainer")).addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(item.hostView, width, height, listTileIndex));
+                        ((LinearLayout) root.findViewWithTag(rowID + "TilesContainer")).addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(item.hostView, width, height, tileID));
                     }
                 } else {
                     Toast.makeText(this, "Unable to load widget. Widget has been removed.", Toast.LENGTH_SHORT).show();
-                    removeWidget(listTileIndex, Integer.parseInt(rowID));
+                    removeWidget(tileID, Integer.parseInt(rowID));
                 }
             } else if (rowType.equals("clockwidget")) {
                 CustomDigitalClock mClockView = new CustomDigitalClock(this);
@@ -706,17 +706,17 @@ initiateKeyToLoadLauncher(1);
                 mClockView.setPadding(30,0,30,0);
 
                 if (llNewWidgetContainer != null) {
-                    llNewWidgetContainer.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(mClockView, 0, SQLDatabase_2.getRowHeight(Integer.parseInt(rowID)), listTileIndex));
+                    llNewWidgetContainer.addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(mClockView, 0, SQLDatabase_2.getRowHeight(Integer.parseInt(rowID)), tileID));
                 } else {
-                    ((LinearLayout) root.findViewWithTag(rowID + "TilesContainer")).addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(mClockView, 0, SQLDatabase_2.getRowHeight(Integer.parseInt(rowID)), listTileIndex));
+                    ((LinearLayout) root.findViewWithTag(rowID + "TilesContainer")).addView(SetClickListenerANDCreateLinearLayoutSurroundingWidget(mClockView, 0, SQLDatabase_2.getRowHeight(Integer.parseInt(rowID)), tileID));
                 }
 
                 // Runs after the clock is attached to its wrapper.
-                configure_clock(mClockView, listTileIndex);
+                configure_clock(mClockView, tileID);
             }
         } catch (Exception c) {
             Toast.makeText(this, "Unable to load widget. Widget has been removed.", Toast.LENGTH_SHORT).show();
-            removeWidget(listTileIndex, Integer.parseInt(rowID));
+            removeWidget(tileID, Integer.parseInt(rowID));
         }
 
         // The new tile changes its row's left/right chain, so the links are rebuilt.
@@ -1014,14 +1014,14 @@ initiateKeyToLoadLauncher(1);
     }
 
     /**
-     * value is the tile id, which is also the wrapper view id.
+     * The tile id is also the wrapper view id.
      */
-    public void removeWidget(final int value, int rowID) {
+    public void removeWidget(final int tileID, int rowID) {
         popBackStack(0, 1, 0);
         try {
-            String widgetSrc = SQLDatabase_2.getImageOrWidgetSrc(value);
-            SQLDatabase_2.deleteTile(value);
-            ViewGroup viewGroups = findViewById(value);
+            String widgetSrc = SQLDatabase_2.getImageOrWidgetSrc(tileID);
+            SQLDatabase_2.deleteTile(tileID);
+            ViewGroup viewGroups = findViewById(tileID);
             if (viewGroups != null) {
                 viewGroups.removeAllViews();
                 ViewGroup parent = (ViewGroup) viewGroups.getParent();
@@ -1140,48 +1140,48 @@ initiateKeyToLoadLauncher(1);
 
 
 	/**
-	 * Resizes the tiles of row tileCycleLimit to its stored height, then, only when origRowId is
+	 * Resizes the tiles of row resizedRowId to its stored height, then, only when skipAllRowsRefresh is
 	 * 0, refreshes every row's logo and name. Any uncaught failure stops the rest and is logged as
 	 * "94".
 	 */
-	public void resizeTiles(int tileCycleLimit, int origRowId)
+	public void resizeTiles(int resizedRowId, int skipAllRowsRefresh)
 	{
 		try
 		{
 			// Row -1 is the empty row added first, so it has no tiles to resize.
-			if (tileCycleLimit != -1 && SQLDatabase_2.getRowType(tileCycleLimit).equals("reddit") == false) //tiles are only resized for a real, non-reddit row
+			if (resizedRowId != -1 && !SQLDatabase_2.getRowType(resizedRowId).equals("reddit")) //tiles are only resized for a real, non-reddit row
 			{
-				ArrayList<String> tileIdsCol = HomeActivityHelper.GetValues("tbltile", tileCycleLimit, SQLDatabase_2, 0);
+				ArrayList<String> tileIdsCol = HomeActivityHelper.GetValues("tbltile", resizedRowId, SQLDatabase_2, 0);
 				for (int x = 0; x < tileIdsCol.size(); x++)
 				{
-					if (SQLDatabase_2.getImageType(Integer.parseInt(tileIdsCol.get(x).toString())).equals("clockwidget") == false) //regular tile
+					if (!SQLDatabase_2.getImageType(Integer.parseInt(tileIdsCol.get(x))).equals("clockwidget")) //regular tile
 					{
-						LinearLayout tileContainer = (LinearLayout) findViewById(Integer.parseInt(tileIdsCol.get(x).toString()));
+						LinearLayout tileContainer = (LinearLayout) findViewById(Integer.parseInt(tileIdsCol.get(x)));
 						View tileHanger = tileContainer.getChildAt(0);
 						// Only an ImageButton whose tag equals this row id counts as a tile of
 						// this row.
-						if ((tileHanger instanceof ImageButton) && tileHanger.getTag().toString().equals(Integer.toString(tileCycleLimit)))
+						if ((tileHanger instanceof ImageButton) && tileHanger.getTag().toString().equals(Integer.toString(resizedRowId)))
 						{
-							ViewGroup.LayoutParams tileLyth = getTileLinearLayoutParams(Integer.parseInt(tileIdsCol.get(x).toString()), tileCycleLimit);
-							tileContainer.setLayoutParams(tileLyth);
-							tileLyth = getTileBtnParams(Integer.parseInt(tileIdsCol.get(x).toString()), tileCycleLimit);
-							tileHanger.setLayoutParams(tileLyth);
-							tileContainer.setLayoutParams(TileMarginParams(Integer.parseInt(tileIdsCol.get(x).toString())));
-							loadImageforTile(Integer.parseInt(tileIdsCol.get(x).toString()), tileCycleLimit, (ImageButton) tileHanger);
+							ViewGroup.LayoutParams tileParams = getTileLinearLayoutParams(Integer.parseInt(tileIdsCol.get(x)), resizedRowId);
+							tileContainer.setLayoutParams(tileParams);
+							tileParams = getTileBtnParams(Integer.parseInt(tileIdsCol.get(x)), resizedRowId);
+							tileHanger.setLayoutParams(tileParams);
+							tileContainer.setLayoutParams(TileMarginParams(Integer.parseInt(tileIdsCol.get(x))));
+							loadImageforTile(Integer.parseInt(tileIdsCol.get(x)), resizedRowId, (ImageButton) tileHanger);
 						}
 					}
-					else if (SQLDatabase_2.getImageType(Integer.parseInt(tileIdsCol.get(x).toString())).equals("clockwidget"))
+					else if (SQLDatabase_2.getImageType(Integer.parseInt(tileIdsCol.get(x))).equals("clockwidget"))
 					{
-						View clockContainerHanger = findViewById(Integer.parseInt(tileIdsCol.get(x).toString()));
+						View clockContainerHanger = findViewById(Integer.parseInt(tileIdsCol.get(x)));
 						if (clockContainerHanger instanceof LinearLayout)
 						{
 							// Separate try blocks let the clock's child button still be resized if
 							// the container fails, and the reverse.
 							try
 							{
-								LinearLayout.LayoutParams clockContainerLyth = (LinearLayout.LayoutParams) clockContainerHanger.getLayoutParams();
-								clockContainerLyth.height = SQLDatabase_2.getRowHeight(tileCycleLimit);
-								clockContainerHanger.setLayoutParams(clockContainerLyth);
+								LinearLayout.LayoutParams clockContainerParams = (LinearLayout.LayoutParams) clockContainerHanger.getLayoutParams();
+								clockContainerParams.height = SQLDatabase_2.getRowHeight(resizedRowId);
+								clockContainerHanger.setLayoutParams(clockContainerParams);
 							}
 							catch (Exception ex)
 							{
@@ -1190,9 +1190,9 @@ initiateKeyToLoadLauncher(1);
 							try
 							{
 								View clockdateBtnHanger = ((LinearLayout) clockContainerHanger).getChildAt(0);
-								LinearLayout.LayoutParams clockdateBtnLyth = (LinearLayout.LayoutParams) clockdateBtnHanger.getLayoutParams();
-								clockdateBtnLyth.height = SQLDatabase_2.getRowHeight(tileCycleLimit);
-								clockdateBtnHanger.setLayoutParams(clockdateBtnLyth);
+								LinearLayout.LayoutParams clockParams = (LinearLayout.LayoutParams) clockdateBtnHanger.getLayoutParams();
+								clockParams.height = SQLDatabase_2.getRowHeight(resizedRowId);
+								clockdateBtnHanger.setLayoutParams(clockParams);
 							}
 							catch (Exception ex)
 							{
@@ -1201,71 +1201,71 @@ initiateKeyToLoadLauncher(1);
 						}
 					}
 				}
-				LinearLayout addAndSaveContainer = (LinearLayout) root.findViewWithTag(tileCycleLimit + "AddAndSaveContainer");
+				LinearLayout addAndSaveContainer = (LinearLayout) root.findViewWithTag(resizedRowId + "AddAndSaveContainer");
 				// A child that is not an ImageButton throws here and ends the whole resize through
 				// the outer catch.
 				View firstBtnHanger = (ImageButton) addAndSaveContainer.getChildAt(0);
-				if (firstBtnHanger != null && firstBtnHanger.getTag().toString().equals(Integer.toString(tileCycleLimit)))
+				if (firstBtnHanger != null && firstBtnHanger.getTag().toString().equals(Integer.toString(resizedRowId)))
 				{
-					firstBtnHanger.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SQLDatabase_2.getRowHeight(tileCycleLimit)));
+					firstBtnHanger.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SQLDatabase_2.getRowHeight(resizedRowId)));
 				}
 				View secondBtnHanger = (ImageButton) addAndSaveContainer.getChildAt(1);
-				if (secondBtnHanger != null && secondBtnHanger.getTag().toString().equals(Integer.toString(tileCycleLimit)))
+				if (secondBtnHanger != null && secondBtnHanger.getTag().toString().equals(Integer.toString(resizedRowId)))
 				{
-					secondBtnHanger.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SQLDatabase_2.getRowHeight(tileCycleLimit)));
+					secondBtnHanger.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SQLDatabase_2.getRowHeight(resizedRowId)));
 				}
 			}
 			ArrayList<String> rowIds = HomeActivityHelper.GetValues("tblrow", 0, SQLDatabase_2, 0);
-			int hgi = SQLDatabase_2.getBiggestChannelIconSizeHeight();
-			int hgi2 = SQLDatabase_2.getLongestChannelName();
-			// A non-zero origRowId skips the refresh of all rows, including this row's visibility,
+			int biggestChannelIconHeight = SQLDatabase_2.getBiggestChannelIconSizeHeight();
+			int longestChannelNameLength = SQLDatabase_2.getLongestChannelName();
+			// A non-zero skipAllRowsRefresh skips the refresh of all rows, including this row's visibility,
 			// centering and spacing.
-			if (origRowId != 0)
+			if (skipAllRowsRefresh != 0)
 			{
 				return;
 			}
 			for (int x = 0; x < rowIds.size(); x++)
 			{
-				LinearLayout IconAndRowNameContainer = (LinearLayout) root.findViewWithTag(rowIds.get(x).toString() + "IconAndRowNameContainer");
-				int rowId = Integer.parseInt(rowIds.get(x).toString());
+				LinearLayout IconAndRowNameContainer = (LinearLayout) root.findViewWithTag(rowIds.get(x) + "IconAndRowNameContainer");
+				int rowId = Integer.parseInt(rowIds.get(x));
 				// Extra width that widens each logo to the biggest icon height, e.g. 200 - 150 =
 				// 50, split as 25 on each side.
-				int hgi3 = hgi - SQLDatabase_2.getRowHeight(rowId);
+				int extraLogoWidth = biggestChannelIconHeight - SQLDatabase_2.getRowHeight(rowId);
 
 				View rowIconBtnHanger = (ImageButton) IconAndRowNameContainer.getChildAt(0);
 				if (rowIconBtnHanger != null)
 				{
-					if (rowIconBtnHanger.getTag().toString().equals(Integer.toString(tileCycleLimit)))
+					if (rowIconBtnHanger.getTag().toString().equals(Integer.toString(resizedRowId)))
 					{
-						LinearLayout.LayoutParams rowIconLyth = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SQLDatabase_2.getRowHeight(tileCycleLimit));
-						rowIconBtnHanger.setLayoutParams(rowIconLyth);
+						LinearLayout.LayoutParams rowIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SQLDatabase_2.getRowHeight(resizedRowId));
+						rowIconBtnHanger.setLayoutParams(rowIconParams);
 					}
 
 					// Centers the logo vertically, e.g. row 150 and icon 100 give (150 - 100) / 2
 					// + 7 = 32, so the left and right padding is 10 + 25 + 32 = 67.
 					int adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow = ((SQLDatabase_2.getRowHeight(rowId) - SQLDatabase_2.getChannelIconHeight(rowId)) / 2) + 7;
-					rowIconBtnHanger.setPadding(10 + (hgi3 / 2) + adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow, adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow, 10 + (hgi3 / 2) + adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow, adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow);
+					rowIconBtnHanger.setPadding(10 + (extraLogoWidth / 2) + adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow, adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow, 10 + (extraLogoWidth / 2) + adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow, adjustedLogoHeightToKeepItVerticallyCenteredInsideTheRow);
 					loadImageforRow(rowIconBtnHanger.getId(), rowId, (ImageButton) rowIconBtnHanger);
 				}
 				TextView rowText = (TextView) IconAndRowNameContainer.getChildAt(1);
 				rowText.setTextSize(TypedValue.COMPLEX_UNIT_SP, HomeActivityHelper.getChannelNametextsize(SQLDatabase_2));
 				// Padding every name to the longest channel name keeps the names the same width.
-				rowText.setText(HomeActivityHelper.padRight(SQLDatabase_2.getRowName(rowId), hgi2));
+				rowText.setText(HomeActivityHelper.padRight(SQLDatabase_2.getRowName(rowId), longestChannelNameLength));
 				rowText.setTextColor(Color.parseColor(SQLDatabase_2.getParamValue("channel_name_color")));
 				configureChannelNameFont(rowText);
 			}
-			// These lookups use tileCycleLimit, so only the resized row gets its visibility,
+			// These lookups use resizedRowId, so only the resized row gets its visibility,
 			// centering and spacing.
-			LinearLayout rowParentHanger = (LinearLayout) root.findViewWithTag(tileCycleLimit + "RowParent");
-			LinearLayout IconAndRowNameContainer_2 = (LinearLayout) root.findViewWithTag(tileCycleLimit + "IconAndRowNameContainer");
+			LinearLayout rowParentHanger = (LinearLayout) root.findViewWithTag(resizedRowId + "RowParent");
+			LinearLayout IconAndRowNameContainer_2 = (LinearLayout) root.findViewWithTag(resizedRowId + "IconAndRowNameContainer");
 			if (IconAndRowNameContainer_2 != null)
 			{
-				setRowChannelLogoNameForegroundColorIfRowChannelLogoInvisible(rowParentHanger, IconAndRowNameContainer_2, IconAndRowNameContainer_2.getChildAt(0), IconAndRowNameContainer_2.getChildAt(1), tileCycleLimit);
+				setRowChannelLogoNameForegroundColorIfRowChannelLogoInvisible(rowParentHanger, IconAndRowNameContainer_2, IconAndRowNameContainer_2.getChildAt(0), IconAndRowNameContainer_2.getChildAt(1), resizedRowId);
 			}
 			if (rowParentHanger != null)
 			{
-				centerRow(rowParentHanger, tileCycleLimit);
-				String[] rowSpacing = SQLDatabase_2.getRowSpacing(tileCycleLimit).split(",");
+				centerRow(rowParentHanger, resizedRowId);
+				String[] rowSpacing = SQLDatabase_2.getRowSpacing(resizedRowId).split(",");
 				// Spacing is stored as "top,bottom", e.g. "10,20"; a malformed value throws and is
 				// logged as "94".
 				rowParentHanger.setPadding(0, Integer.parseInt(rowSpacing[0]), 0, Integer.parseInt(rowSpacing[1])); //set top and bottom spacing of the row here
@@ -1402,13 +1402,13 @@ initiateKeyToLoadLauncher(1);
 		setNextFocusLeftRightUpDownAllRowsMaster();
 	}
 
-    public void addRow(int RowID, int TileID, int loadTiles, String RowText, String ImageType, String ImageSource, String ImageResourceID, int customColor, String RowOnclickAction, int RowHeight, int channelIconHeight, String RowSpacing, String wallpaperPath, int hideChannelLogo, String CenterRow, String rowType, String redditSubreddit, String redditNoOfResults, String redditOrderBy, int redditShowTileName) {
-        boolean FirstRowOnlyJustDied = false;
+    public void addRow(int RowID, int TileID, int loadTiles, String RowText, String ImageType, String ImageSource, String ImageResourceID, int customColor, String RowOnclickAction, int RowHeight, int channelIconHeight, String RowSpacing, String rowCentering, int hideChannelLogo, String rowWallpaper, String rowType, String redditSubreddit, String redditNoOfResults, String redditOrderBy, int redditShowTileName) {
+        boolean rowJustCreated = false;
         // RowID 0 means the row is new and must be stored first
         if (RowID == 0) {
-            FirstRowOnlyJustDied = true;
+            rowJustCreated = true;
             String ImageResourceName = HomeActivityHelper.getImageResourceName(getApplicationContext(), ImageSource, ImageResourceID, ImageType);
-            SQLDatabase_2.CreateRow(RowText, ImageType, ImageSource, ImageResourceID, ImageResourceName, customColor, CenterRow, RowOnclickAction, RowHeight, channelIconHeight, RowSpacing, wallpaperPath, hideChannelLogo, (int) SQLDatabase.getHighestRowOrderValuePLUS1(1, -1), rowType, redditSubreddit, redditNoOfResults, redditOrderBy, redditShowTileName, getApplicationContext());
+            SQLDatabase_2.CreateRow(RowText, ImageType, ImageSource, ImageResourceID, ImageResourceName, customColor, rowWallpaper, RowOnclickAction, RowHeight, channelIconHeight, RowSpacing, rowCentering, hideChannelLogo, (int) SQLDatabase.getHighestRowOrderValuePLUS1(1, -1), rowType, redditSubreddit, redditNoOfResults, redditOrderBy, redditShowTileName, getApplicationContext());
             RowID = SQLDatabase.getLastInsertedID("tblrow");
             TileID = SQLDatabase_2.getTileIdForRow(RowID);
         }
@@ -1630,7 +1630,7 @@ initiateKeyToLoadLauncher(1);
         rowsContainer.addView(rowParent, rowsContainer.getChildCount() - 1);
         // Only a row that was just stored (RowID 0 on entry) triggers the focus chain and tile
         // size refresh. Rows loaded in bulk skip it.
-        if (FirstRowOnlyJustDied) {
+        if (rowJustCreated) {
             setNextFocusForBottomBarIcons();
             resizeTiles(-1, 0);
             setNextFocusLeftRightUpDownAllRowsMaster();
@@ -1804,11 +1804,11 @@ initiateKeyToLoadLauncher(1);
     }
 
 
-    public void saveNewRow(String rowTitle, String imageType, String channelImageSrc, String imageName, String onClickAction, int height, int channelIconHeight, String spacing, String wallpaperPath, int hideChannelLogo, String centerRow, String rowType, String redditSubreddit, String redditNoOfResults, String redditOrderBy, int redditShowTileName) {
+    public void saveNewRow(String rowTitle, String imageType, String channelImageSrc, String imageName, String onClickAction, int height, int channelIconHeight, String spacing, String rowCentering, int hideChannelLogo, String rowWallpaper, String rowType, String redditSubreddit, String redditNoOfResults, String redditOrderBy, int redditShowTileName) {
         popBackStack(0, 1, 0);
         // RowID and TileID 0 make addRow store the row first. loadTiles 0 skips the tile lookup
         // for the new row.
-        addRow(0, 0, 0, rowTitle, imageType, channelImageSrc, imageName, 0, onClickAction, height, channelIconHeight, spacing, wallpaperPath, hideChannelLogo, centerRow, rowType, redditSubreddit, redditNoOfResults, redditOrderBy, redditShowTileName);
+        addRow(0, 0, 0, rowTitle, imageType, channelImageSrc, imageName, 0, onClickAction, height, channelIconHeight, spacing, rowCentering, hideChannelLogo, rowWallpaper, rowType, redditSubreddit, redditNoOfResults, redditOrderBy, redditShowTileName);
     }
 
     public void updateExistingRow(String newRowTitle, int isTileImageChanged, String imageType, String channelImageSrc, String imageName, int customColor, String onClickAction, int height, int channelIconHeight, String spacing, String tileId, String rowId, String centerRow, int hideChannelLogo, String wallpaperPathRow, String rowType, String redditSubreddit, String redditNoOfResults, String redditOrderBy, int redditShowTileName) {
@@ -1886,7 +1886,7 @@ initiateKeyToLoadLauncher(1);
    * (3).
    */
   public  void addTile(final String rowID, final String tileName, final String imageType, final String imagePackage, final String imageResourceID, final int customColor, String dimensions, int tileID, final LinearLayout tilesContainer,
-                         final int quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3, final int requirePIN, final int showTileName, String padding, String wallpaperPath, String widgetSrc, String deepLinkPackage, int oldTileID, String widgetDimensions, String widgetOptions)
+                         final int quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3, final int requirePIN, final int showTileName, String customWallpaper, String paddingLeftRight, String widgetSrc, String deepLinkPackage, int oldTileID, String widgetDimensions, String widgetOptions)
   {
       try{
           String image_Resource_Name;
@@ -1901,7 +1901,7 @@ initiateKeyToLoadLauncher(1);
             if (imageType != null) {
                 image_Resource_Name = HomeActivityHelper.getImageResourceName(getApplicationContext(), imagePackage, imageResourceID, imageType);
             } else   image_Resource_Name = null;
-            SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, null, wallpaperPath, null, null, null, padding, imageType, imagePackage, imageResourceID, image_Resource_Name, customColor, dimensions, requirePIN, showTileName, getApplicationContext(), widgetSrc, deepLinkPackage);
+            SQLDatabase.CreateTile(Integer.parseInt(rowID), tileName, null, paddingLeftRight, null, null, null, customWallpaper, imageType, imagePackage, imageResourceID, image_Resource_Name, customColor, dimensions, requirePIN, showTileName, getApplicationContext(), widgetSrc, deepLinkPackage);
             tileID = SQLDatabase.getLastInsertedID("tbltile");
             SQLDatabase_2.updateTempTilesToNewTileID(tileID);
             // Quick-add modes 1 to 3 attach an "app" action for imagePackage. The row is then
@@ -2091,26 +2091,26 @@ initiateKeyToLoadLauncher(1);
         }
     }
 
-    private void loadImageforTile(final int imageID, int rowID, final ImageButton tileImageButton)
+    private void loadImageforTile(final int tileID, int rowID, final ImageButton tileImageButton)
     {
         int width;
         int height;
         width = SQLDatabase_2.getRowHeight(rowID);
         height = SQLDatabase_2.getRowHeight(rowID);
-        if ("rectangle".equals(SQLDatabase_2.getTileDimensions(imageID)))
+        if ("rectangle".equals(SQLDatabase_2.getTileDimensions(tileID)))
         {
             width = (int)(SQLDatabase_2.getRowHeight(rowID) * 1.76);
         }
 
             String imagePath;
-            if (SQLDatabase_2.getImageType(imageID).equals("url") || SQLDatabase_2.getImageOrWidgetSrc(imageID).toUpperCase().matches(".*\\.GIF"))
+            if (SQLDatabase_2.getImageType(tileID).equals("url") || SQLDatabase_2.getImageOrWidgetSrc(tileID).toUpperCase().matches(".*\\.GIF"))
             {
-                imagePath = SQLDatabase_2.getImageOrWidgetSrc(imageID);
+                imagePath = SQLDatabase_2.getImageOrWidgetSrc(tileID);
             }
             else
-                imagePath = SQLDatabase_2.getImageBytes(imageID);
+                imagePath = SQLDatabase_2.getImageBytes(tileID);
 
-            if(SQLDatabase_2.getImageOrWidgetSrc(imageID).toUpperCase().matches(".*\\.GIF") && !SQLDatabase_2.getImageType(imageID).equals("url")) {
+            if(SQLDatabase_2.getImageOrWidgetSrc(tileID).toUpperCase().matches(".*\\.GIF") && !SQLDatabase_2.getImageType(tileID).equals("url")) {
                 Glide.with(getApplicationContext())
                         .asGif()
                         .load(imagePath)
@@ -2125,7 +2125,7 @@ initiateKeyToLoadLauncher(1);
                                               // The GIF check is repeated here because the tile's
                                               // source is read again from the database when the
                                               // resource arrives.
-                                              if (resource instanceof Animatable && SQLDatabase_2.getImageOrWidgetSrc(imageID).toUpperCase().matches(".*\\.GIF")) {
+                                              if (resource instanceof Animatable && SQLDatabase_2.getImageOrWidgetSrc(tileID).toUpperCase().matches(".*\\.GIF")) {
                                                   ((Animatable) resource).start();
                                               }
                                           }
@@ -2156,9 +2156,9 @@ initiateKeyToLoadLauncher(1);
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 Toast.makeText(getApplicationContext(), "Glide was unable to load image: " + e, Toast.LENGTH_SHORT).show();
-                                tileImageButton.setImageDrawable(ReturnTileButtonStates.loadAppIcons(SQLDatabase_2.getShowTileName(imageID), SQLDatabase_2.getParamValueInt("roundTileCorners"), SQLDatabase_2.getTileName(imageID),
-                                        SQLDatabase_2.getParamValue("TileBorderColor"), SQLDatabase_2.getImageOrWidgetSrc(imageID), SQLDatabase_2.getImageResourceID(imageID), SQLDatabase_2.getImageResourceName(imageID), SQLDatabase_2.getCustomColor(imageID),
-                                        SQLDatabase_2.getImageType(imageID), SQLDatabase_2.getTileDimensions(imageID), getApplicationContext(), SQLDatabase_2.getRowForTileId(imageID), SQLDatabase_2.getImageBytes(imageID)));
+                                tileImageButton.setImageDrawable(ReturnTileButtonStates.loadAppIcons(SQLDatabase_2.getShowTileName(tileID), SQLDatabase_2.getParamValueInt("roundTileCorners"), SQLDatabase_2.getTileName(tileID),
+                                        SQLDatabase_2.getParamValue("TileBorderColor"), SQLDatabase_2.getImageOrWidgetSrc(tileID), SQLDatabase_2.getImageResourceID(tileID), SQLDatabase_2.getImageResourceName(tileID), SQLDatabase_2.getCustomColor(tileID),
+                                        SQLDatabase_2.getImageType(tileID), SQLDatabase_2.getTileDimensions(tileID), getApplicationContext(), SQLDatabase_2.getRowForTileId(tileID), SQLDatabase_2.getImageBytes(tileID)));
                                 // Returning false lets Glide finish its own failure handling after
                                 // the fallback icon is set.
                                 return false;
@@ -2170,7 +2170,7 @@ initiateKeyToLoadLauncher(1);
                                 // still. A background thread waits 200 ms, then loops until the
                                 // animation reports running and stops it once.
                                 if (SQLDatabase_2.getParamValueInt("playGifOnFocusOnly") == 1) {
-                                    if (resource instanceof Animatable && SQLDatabase_2.getImageOrWidgetSrc(imageID).toUpperCase().matches(".*\\.GIF")) {
+                                    if (resource instanceof Animatable && SQLDatabase_2.getImageOrWidgetSrc(tileID).toUpperCase().matches(".*\\.GIF")) {
                                       // Wait until the animation has started, then stop it so it only plays on focus
                                       Thread thr = new Thread(new Runnable() {
                                             @Override
@@ -2325,7 +2325,7 @@ initiateKeyToLoadLauncher(1);
 	private void performEditModeTileClick(View view) {
 		HomeActivity.this.popBackStack(0, 1, 0);
 		
-		OptionsFragment product_fragment = new OptionsFragment();
+		OptionsFragment fragment = new OptionsFragment();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
@@ -2334,9 +2334,9 @@ initiateKeyToLoadLauncher(1);
 		bundle.putString("rowID", view.getTag().toString());
 		// whichMenu selects the options variant: 2 is a tile, 4 is a row, 3 is the settings menu.
 		bundle.putString("whichMenu", "2");
-		product_fragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 		mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_33,
-				product_fragment);
+				fragment);
 		mFragmentTransaction.addToBackStack(
 				"OptionsFragment" + String.valueOf(view.getId()));
 		FOCUS_BLOCK_DESCENDANTS();
@@ -2359,8 +2359,8 @@ initiateKeyToLoadLauncher(1);
 		});
 		
 	}
-	public void setOnclickListnerRowIconClicked(ImageButton tileDownArrow) {
-		tileDownArrow.setOnClickListener(new OnClickListener()
+	public void setOnclickListnerRowIconClicked(ImageButton rowIconButton) {
+		rowIconButton.setOnClickListener(new OnClickListener()
 		{
 			public void onClick(View view)
 			{
@@ -2372,8 +2372,8 @@ initiateKeyToLoadLauncher(1);
 		});
 	}
 
-	public void setOnLongClickListenerRowIconClicked(ImageButton tileDownArrow) {
-		tileDownArrow.setOnLongClickListener(new OnLongClickListener()
+	public void setOnLongClickListenerRowIconClicked(ImageButton rowIconButton) {
+		rowIconButton.setOnLongClickListener(new OnLongClickListener()
 		{
 			@Override
 			public boolean onLongClick(View view) {					
@@ -2386,25 +2386,25 @@ initiateKeyToLoadLauncher(1);
 		});
 		
 	}
-	public void editRow(String rowID,String editModeRow) {
+	public void editRow(String rowID,String rowIconTileID) {
 		// The same guard as on the row icon listeners, so callers that go around them are also
 		// blocked.
 		if (prefs.getInt("disable_long_click_on_tiles")!=0 && EditModeEnabled!=1){return;}
 		HomeActivity.this.popBackStack(0, 1, 0);
 		
-		OptionsFragment product_fragment = new OptionsFragment();
+		OptionsFragment fragment = new OptionsFragment();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
 		bundle.putString("rowID", rowID);
 		// The row icon's view id travels under the tileID key.
-		bundle.putString("tileID", editModeRow);//is a row here!!
+		bundle.putString("tileID", rowIconTileID);//is a row here!!
 		bundle.putString("whichMenu", "4");
-		product_fragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 		mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_33,
-				product_fragment);
+				fragment);
 		mFragmentTransaction.addToBackStack(
-				"setOnclickListnerRowIconClicked" + editModeRow);
+				"setOnclickListnerRowIconClicked" + rowIconTileID);
 		FOCUS_BLOCK_DESCENDANTS();
 		mFragmentTransaction.commitAllowingStateLoss();
 	}
@@ -2575,7 +2575,7 @@ initiateKeyToLoadLauncher(1);
 	public void createTileFromApplicationIconFragment(String rowId,int quickAddApplication,int exportingIconToImage,int createSpecificSizeTile,int leftOrRightSide) {
 		HomeActivity.this.popBackStack(0, 1, 0);
 		
-		CreateTileFromApplicationFragment product_fragment = new CreateTileFromApplicationFragment();
+		CreateTileFromApplicationFragment fragment = new CreateTileFromApplicationFragment();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
@@ -2583,16 +2583,16 @@ initiateKeyToLoadLauncher(1);
 		bundle.putString("quickAddApplication", String.valueOf(quickAddApplication));
 		bundle.putInt("exportingIconToImage", exportingIconToImage);
 		bundle.putInt("createSpecificSizeTile", createSpecificSizeTile);
-		product_fragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// 1 places the fragment on the left. Any other value places it on the right.
 		if (leftOrRightSide==1) {
 			mFragmentTransaction.replace(
 					R.id.left_of_screen_fragment_placeholder_66a,
-					product_fragment);
+					fragment);
 		}else{
 			mFragmentTransaction.replace(
 					R.id.right_of_screen_fragment_placeholder_60,
-					product_fragment);
+					fragment);
 		}
 		mFragmentTransaction.addToBackStack(
 				"createTileFromApplicationIconFragment");
@@ -2607,7 +2607,7 @@ initiateKeyToLoadLauncher(1);
 		if (isFragmentAlreadyOpen(4) || quickAddApplication ==0 ||forceReopen==1){
 			HomeActivity.this.popBackStack(0, 1, 0);
 		}
-		CreateTileFromApplicationFragment2 product_fragment = new CreateTileFromApplicationFragment2();
+		CreateTileFromApplicationFragment2 fragment = new CreateTileFromApplicationFragment2();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
@@ -2620,14 +2620,14 @@ initiateKeyToLoadLauncher(1);
 		bundle.putString("quickAddApplication", String.valueOf(quickAddApplication));
 		bundle.putInt("exportingIconToImage", exportingIconToImage);
 		bundle.putInt("createSpecificSizeTile", createSpecificSizeTile);
-		product_fragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Quick add uses its own right-side placeholder.
 		if (quickAddApplication ==1) {
 			mFragmentTransaction.replace(R.id.right_of_screen_fragment_placeholder_33a,
-					product_fragment);
+					fragment);
 		}else{
 			mFragmentTransaction.replace(R.id.right_of_screen_fragment_placeholder_60,
-					product_fragment);
+					fragment);
 		}
 		mFragmentTransaction.addToBackStack(
 				"createTileFromApplicationResource_Icon_Banner_Logo2");
@@ -2638,7 +2638,7 @@ initiateKeyToLoadLauncher(1);
 	public void createTile_or_ChannelLogo_FromIncludedTile(String tileID, String tileSizeType, String rowID,int createChannelIcon) {
 		HomeActivity.this.popBackStack(0, 1, 0);
 		
-		CreateTileFromIncludedTileFragment product_fragment = new CreateTileFromIncludedTileFragment();
+		CreateTileFromIncludedTileFragment fragment = new CreateTileFromIncludedTileFragment();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
@@ -2646,10 +2646,10 @@ initiateKeyToLoadLauncher(1);
 		bundle.putString("rowID", String.valueOf(rowID));
 		bundle.putString("tileDimension", String.valueOf(tileSizeType));
 		bundle.putString("IsChannelIcon", String.valueOf(createChannelIcon));
-		product_fragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 
 		mFragmentTransaction.replace(R.id.right_of_screen_fragment_placeholder_60,
-				product_fragment);
+				fragment);
 
 		mFragmentTransaction.addToBackStack(
 				"createTile_or_ChannelLogo_FromIncludedTile");
@@ -2657,19 +2657,19 @@ initiateKeyToLoadLauncher(1);
 		mFragmentTransaction.commitAllowingStateLoss();
 		
 	}
-	public void CreateEditTileFragment(String rowID,String editModeTile) {
+	public void CreateEditTileFragment(String rowID,String tileID) {
 		HomeActivity.this.popBackStack(0, 1, 0);
 		
-		CreateEditTileFragment product_fragment = new CreateEditTileFragment();
+		CreateEditTileFragment fragment = new CreateEditTileFragment();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
 		bundle.putString("rowID", rowID);
-		bundle.putString("tileID", editModeTile);//is a tile here!!
-		product_fragment.setArguments(bundle);
+		bundle.putString("tileID", tileID);//is a tile here!!
+		fragment.setArguments(bundle);
 
 		mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_40,
-				product_fragment);
+				fragment);
 
 		mFragmentTransaction.addToBackStack(
 				"CreateEditTileFragment");
@@ -2677,19 +2677,19 @@ initiateKeyToLoadLauncher(1);
 		mFragmentTransaction.commitAllowingStateLoss();
 	}
 
-	public void EditWidgetFragment(String rowID,String editModeTile) {
+	public void EditWidgetFragment(String rowID,String tileID) {
 		HomeActivity.this.popBackStack(0, 1, 0);
 		
-		CreateEditWidgetFragment product_fragment = new CreateEditWidgetFragment();
+		CreateEditWidgetFragment fragment = new CreateEditWidgetFragment();
 		Bundle bundle = new Bundle();
 		FragmentTransaction mFragmentTransaction = mFragmentManager
 				.beginTransaction();
 		bundle.putString("rowID", rowID);
-		bundle.putString("tileID", editModeTile);//is a tile here!!
-		product_fragment.setArguments(bundle);
+		bundle.putString("tileID", tileID);//is a tile here!!
+		fragment.setArguments(bundle);
 
 		mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_40,
-				product_fragment);
+				fragment);
 
 		mFragmentTransaction.addToBackStack(
 				"EditWidgetFragment");
@@ -2718,7 +2718,7 @@ initiateKeyToLoadLauncher(1);
 	 * Action codes: 1 app drawer, 2 settings menu, 3 profiles, 4 tile. The third argument is the
 	 * tile id, read only for code 4.
 	 */
-	public void checkIfPINRequiredOpenAction(int OpenActionCode,int okToSkipPin,int skipPIN_ActionCode_and_tileID) {
+	public void checkIfPINRequiredOpenAction(int OpenActionCode,int okToSkipPin,int tileID) {
 			// this method will determine whether to show the dialog to enter in PIN
 		closeAnyOpenFragment();
 		// A PIN is asked for only outside edit mode, when skipping is not allowed, when an admin
@@ -2728,14 +2728,14 @@ initiateKeyToLoadLauncher(1);
 				&& ((OpenActionCode==1 && prefs.getInt("app_drawer_pin")==1)
 						|| (OpenActionCode==2 && prefs.getInt("settings_pin")==1)
 						|| (OpenActionCode==3 && prefs.getInt("profiles_pin")==1)
-						|| (OpenActionCode==4 && SQLDatabase_2.getRequirePIN(skipPIN_ActionCode_and_tileID)==1))){
-			EnterPINFragment product_fragment = new EnterPINFragment();
+						|| (OpenActionCode==4 && SQLDatabase_2.getRequirePIN(tileID)==1))){
+			EnterPINFragment fragment = new EnterPINFragment();
 			Bundle bundle = new Bundle();
 			FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 			bundle.putInt("action", OpenActionCode);
-			bundle.putInt("tileID",skipPIN_ActionCode_and_tileID);
-			product_fragment.setArguments(bundle);
-				mFragmentTransaction.replace(R.id.right_of_screen_fragment_placeholder_50, product_fragment);
+			bundle.putInt("tileID",tileID);
+			fragment.setArguments(bundle);
+				mFragmentTransaction.replace(R.id.right_of_screen_fragment_placeholder_50, fragment);
 		
 				mFragmentTransaction.addToBackStack("EnterPINFragment");
 				FOCUS_BLOCK_DESCENDANTS();
@@ -2746,15 +2746,15 @@ initiateKeyToLoadLauncher(1);
 					popBackStack(1,1,0);
 					
 					//for app/games list
-					AppDrawer_TileDrawer_ChannelIcon__fragment product_fragment = new AppDrawer_TileDrawer_ChannelIcon__fragment();
+					AppDrawer_TileDrawer_ChannelIcon__fragment fragment = new AppDrawer_TileDrawer_ChannelIcon__fragment();
 					Bundle bundle = new Bundle();
 					FragmentTransaction mFragmentTransaction = mFragmentManager
 							.beginTransaction();
 					bundle.putInt("appDrawer_0__channelIcon_1",0);
-					product_fragment.setArguments(bundle);
+					fragment.setArguments(bundle);
 					mFragmentTransaction.replace(
 							R.id.right_of_screen_fragment_placeholder_50,
-							product_fragment);
+							fragment);
 					mFragmentTransaction.addToBackStack(
 							"openAppDrawer");
 					FOCUS_BLOCK_DESCENDANTS();
@@ -2765,17 +2765,17 @@ initiateKeyToLoadLauncher(1);
 				} else if (OpenActionCode==2) {
 					//for opening settings menu
 					popBackStack(0,1,0);
-					OptionsFragment product_fragment = new OptionsFragment();
+					OptionsFragment fragment = new OptionsFragment();
 					Bundle bundle = new Bundle();
 					bundle.putString("EditModeEnabled", String.valueOf(EditModeEnabled));
 					bundle.putString("whichMenu","3");
 					FragmentTransaction mFragmentTransaction = mFragmentManager
 							.beginTransaction();
-					product_fragment.setArguments(bundle);
+					fragment.setArguments(bundle);
 					
 					mFragmentTransaction.replace(
 							R.id.left_of_screen_fragment_placeholder_33,
-							product_fragment);
+							fragment);
 					mFragmentTransaction.addToBackStack("openSettingsMenu");
 					FOCUS_BLOCK_DESCENDANTS();
 					mFragmentTransaction.commitAllowingStateLoss();	
@@ -2789,81 +2789,81 @@ initiateKeyToLoadLauncher(1);
 				else if (OpenActionCode==4) {
 					// this code will start app, or web page, or whatever is assigned to this tile..
 					//first. determine whether to open app drawer:
-					HomeActivityHelper.removeUninstalledAppsFromTile(skipPIN_ActionCode_and_tileID, SQLDatabase_2,	getPackageManager());
-					ArrayList<String> tileItems = HomeActivityHelper.GetValues("tbltile_item",skipPIN_ActionCode_and_tileID,SQLDatabase_2,0);
+					HomeActivityHelper.removeUninstalledAppsFromTile(tileID, SQLDatabase_2,	getPackageManager());
+					ArrayList<String> tileItems = HomeActivityHelper.GetValues("tbltile_item",tileID,SQLDatabase_2,0);
 					// A tile with exactly one item opens it directly. Zero or several items open
 					// the tile drawer.
 					if (tileItems.size()==1){//if only one action on tile, then open it
-						HomeActivityHelper.open__app_bookmark_action(skipPIN_ActionCode_and_tileID,tileItems.get(0),SQLDatabase_2,getApplicationContext(),prefs,0);
+						HomeActivityHelper.open__app_bookmark_action(tileID,tileItems.get(0),SQLDatabase_2,getApplicationContext(),prefs,0);
 						 
 					}else{
 						popBackStack(0,1,0);
 						//for app/games list
-						AppDrawer_TileDrawer_ChannelIcon__fragment product_fragment = new AppDrawer_TileDrawer_ChannelIcon__fragment();
+						AppDrawer_TileDrawer_ChannelIcon__fragment fragment = new AppDrawer_TileDrawer_ChannelIcon__fragment();
 						Bundle bundle = new Bundle();
 						FragmentTransaction mFragmentTransaction = mFragmentManager
 								.beginTransaction();
-						bundle.putInt("tileID",skipPIN_ActionCode_and_tileID);
+						bundle.putInt("tileID",tileID);
 						bundle.putInt("openingFromGoogleLeanback",0);
-						product_fragment.setArguments(bundle);
+						fragment.setArguments(bundle);
 							// The drawer side comes from display_tile_drawer_on_left. Its
 							// placeholder width comes from the column setting and from whether
 							// only icons are shown. Tile id 0 or icon-only mode uses the narrower
 							// pair.
 							if (SQLDatabase_2.getParamValueInt("display_tile_drawer_on_left")==0){
-								if (skipPIN_ActionCode_and_tileID==0
+								if (tileID==0
 										|| SQLDatabase_2.getParamValueInt("display_icon_only_when_viewing_tiles")!=0 ) {
 									// The comparison ignores case, so any spelling of "2 columns"
 									// matches.
 									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
 										mFragmentTransaction.replace(
 												R.id.right_of_screen_fragment_placeholder_40,
-												product_fragment);
+												fragment);
 
 									} else {
 										mFragmentTransaction.replace(
 												R.id.right_of_screen_fragment_placeholder_10,
-												product_fragment);
+												fragment);
 
 										}
 								} else {
 									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
 										mFragmentTransaction.replace(
 												R.id.right_of_screen_fragment_placeholder_50,
-												product_fragment);
+												fragment);
 										
 									} else {
 										mFragmentTransaction.replace(
 												R.id.right_of_screen_fragment_placeholder_40,
-												product_fragment);
+												fragment);
 										
 
 									}
 								}
 							}else{
-								if (skipPIN_ActionCode_and_tileID==0 
+								if (tileID==0 
 										|| SQLDatabase_2.getParamValueInt("display_icon_only_when_viewing_tiles")!=0 ) {
 									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
 										mFragmentTransaction.replace(
 												R.id.left_of_screen_fragment_placeholder_40,
-												product_fragment);
+												fragment);
 
 									} else {
 										mFragmentTransaction.replace(
 												R.id.left_of_screen_fragment_placeholder_10,
-												product_fragment);
+												fragment);
 
 										}
 								} else {
 									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
 										mFragmentTransaction.replace(
 												R.id.left_of_screen_fragment_placeholder_50,
-												product_fragment);
+												fragment);
 										
 									} else {
 										mFragmentTransaction.replace(
 												R.id.left_of_screen_fragment_placeholder_40,
-												product_fragment);
+												fragment);
 										
 
 									}
@@ -2873,7 +2873,7 @@ initiateKeyToLoadLauncher(1);
 							
 						
 							mFragmentTransaction.addToBackStack(
-									"AppsListWithIconOnlyFragment__AppDrawer_AND_ChannelIcon" + skipPIN_ActionCode_and_tileID);
+									"AppsListWithIconOnlyFragment__AppDrawer_AND_ChannelIcon" + tileID);
 							FOCUS_BLOCK_DESCENDANTS();
 							mFragmentTransaction.commitAllowingStateLoss();	
 							mFragmentManager.executePendingTransactions();
@@ -2887,11 +2887,11 @@ initiateKeyToLoadLauncher(1);
 
     public void forgotten_pin() {
         this.closeAnyOpenFragment();
-        final ForgottenPINFragment f1 = new ForgottenPINFragment();
+        final ForgottenPINFragment fragment = new ForgottenPINFragment();
         Bundle args = new Bundle();
         final FragmentTransaction ft = mFragmentManager.beginTransaction();
-        f1.setArguments(args);
-        ft.replace(R.id.right_of_screen_fragment_placeholder_50, f1);
+        fragment.setArguments(args);
+        ft.replace(R.id.right_of_screen_fragment_placeholder_50, fragment);
         ft.addToBackStack("ForgottenPINFragment");
         FOCUS_BLOCK_DESCENDANTS();
         // commitAllowingStateLoss does not throw if the activity state was already saved, but this
@@ -2967,46 +2967,46 @@ initiateKeyToLoadLauncher(1);
         }
 
         // STYLE TILES AND CHANGE SOME SETTINGS FOR THE EDIT LAYOUT
-        LinearLayout RowO, RowParentO;
+        LinearLayout iconAndRowNameContainer, rowParent;
 
         try {
-            ArrayList rowsD = HomeActivityHelper.GetValues("tblrow", 0,
+            ArrayList rowIds = HomeActivityHelper.GetValues("tblrow", 0,
                     SQLDatabase_2, 0);
 
-            for (int x = 0; x < rowsD.size(); x++) {
+            for (int x = 0; x < rowIds.size(); x++) {
 
-                RowO = (LinearLayout) root
-                        .findViewWithTag(rowsD.get(x).toString()
+                iconAndRowNameContainer = (LinearLayout) root
+                        .findViewWithTag(rowIds.get(x).toString()
                                 + "IconAndRowNameContainer");
-                RowParentO = (LinearLayout) root.findViewWithTag(rowsD.get(x)
+                rowParent = (LinearLayout) root.findViewWithTag(rowIds.get(x)
                         .toString() + "RowParent");
 
                 // the reddit row does not have a save/add container
                 if (!SQLDatabase_2.getRowType(
-                        Integer.parseInt(rowsD.get(x).toString())).equals(
+                        Integer.parseInt(rowIds.get(x).toString())).equals(
                         "reddit")) {
-                    LinearLayout cOMEditLinear = (LinearLayout) root
-                            .findViewWithTag(rowsD.get(x).toString()
+                    LinearLayout addAndSaveContainer = (LinearLayout) root
+                            .findViewWithTag(rowIds.get(x).toString()
                                     + "AddAndSaveContainer");
                     if (EditModeEnabled == 1) {
-                        cOMEditLinear
+                        addAndSaveContainer
                                 .setVisibility(View.VISIBLE);
                         // hide the save button where Android TV channels are not supported
                         if (!HomeActivityHelper.isDeviceRunningAndroidTVandSupportsChannels(getApplicationContext())) {
                             // Child 1 of the container is the save button. It is hidden when the
                             // device does not support Android TV channels.
-                            cOMEditLinear.getChildAt(1).setVisibility(View.GONE);
+                            addAndSaveContainer.getChildAt(1).setVisibility(View.GONE);
                         }
                     } else
-                        cOMEditLinear.setVisibility(View.GONE);
+                        addAndSaveContainer.setVisibility(View.GONE);
                 }
 
                 setRowChannelLogoNameForegroundColorIfRowChannelLogoInvisible(
-                        RowParentO,
-                        RowO,
-                        RowO.getChildAt(0),
-                        RowO.getChildAt(1),
-                        Integer.parseInt(rowsD.get(x).toString())
+                        rowParent,
+                        iconAndRowNameContainer,
+                        iconAndRowNameContainer.getChildAt(0),
+                        iconAndRowNameContainer.getChildAt(1),
+                        Integer.parseInt(rowIds.get(x).toString())
                 );
             }
 
@@ -3020,7 +3020,7 @@ initiateKeyToLoadLauncher(1);
 
     public void editTile(String tileID, String rowID) {
         this.closeAnyOpenFragment();
-        final CreateEditTileFragment f1 = new CreateEditTileFragment();
+        final CreateEditTileFragment fragment = new CreateEditTileFragment();
         Bundle args = new Bundle();
         final FragmentTransaction ft = mFragmentManager.beginTransaction();
 
@@ -3028,8 +3028,8 @@ initiateKeyToLoadLauncher(1);
         args.putString("rowID", rowID);
         args.putString("tileID", tileID);
 
-        f1.setArguments(args);
-        ft.replace(R.id.left_of_screen_fragment_placeholder_40, f1);
+        fragment.setArguments(args);
+        ft.replace(R.id.left_of_screen_fragment_placeholder_40, fragment);
         ft.addToBackStack("editTile");
         HomeActivity.FOCUS_BLOCK_DESCENDANTS();
 
@@ -3081,7 +3081,7 @@ initiateKeyToLoadLauncher(1);
         setOrClearBackgroundColorForMoveRowOrTile(1, ID, rowID, moveRow_1__moveTile_2);
 
         this.popBackStack(1, 1, 0);
-        final MoveTileOrRowFragment f1 = new MoveTileOrRowFragment();
+        final MoveTileOrRowFragment fragment = new MoveTileOrRowFragment();
         Bundle args = new Bundle();
         final FragmentTransaction ft = mFragmentManager.beginTransaction();
 
@@ -3091,8 +3091,8 @@ initiateKeyToLoadLauncher(1);
 
         args.putInt("moveRow_1__moveTile_2", moveRow_1__moveTile_2);
 
-        f1.setArguments(args);
-        ft.replace(R.id.full_screen_fragment_placeholder, f1);
+        fragment.setArguments(args);
+        ft.replace(R.id.full_screen_fragment_placeholder, fragment);
         ft.addToBackStack("moveTile2OrRow1");
 
 
@@ -3104,7 +3104,7 @@ initiateKeyToLoadLauncher(1);
      * neighbouring non-reddit row. The view and the database are both updated only when the
      * neighbour lookup returns a non-null tile or row.
      */
-    public void moveTileWhere(int viewID, int fromPosition, String direction) {
+    public void moveTileWhere(int viewID, int rowID, String direction) {
 
         if (direction.equals("left") || direction.equals("right")) {
             int parentRowID = SQLDatabase_2.getRowForTileId(viewID);
@@ -3112,9 +3112,9 @@ initiateKeyToLoadLauncher(1);
                     .getNeighbouringTileValues(viewID, parentRowID,
                             direction);
             if (newTileOrderVals != null) {
-                String returnTileID = newTileOrderVals.get(0);
-                String ViewID = newTileOrderVals.get(1);
-                if (returnTileID != null && ViewID != null) {
+                String neighbourTileOrder = newTileOrderVals.get(0);
+                String neighbourTileID = newTileOrderVals.get(1);
+                if (neighbourTileOrder != null && neighbourTileID != null) {
 
                     View viewGO = findViewById(viewID);
                     ViewGroup parent = ((ViewGroup) findViewById(viewID).getParent());
@@ -3135,37 +3135,37 @@ initiateKeyToLoadLauncher(1);
 
                     SQLDatabase_2
                             .UpdateTilePosition(viewID,
-                                    Integer.parseInt(ViewID),
-                                    Integer.parseInt(returnTileID));
+                                    Integer.parseInt(neighbourTileID),
+                                    Integer.parseInt(neighbourTileOrder));
 
                 }
             }
         }
         if (direction.equals("up") || direction.equals("down")) {
-            String rowName = "";
+            String neighbourRowOrder = "";
             int parentRowID = SQLDatabase_2.getRowForTileId(viewID);
             ArrayList<String> newRowOrderVals = SQLDatabase_2
                     .getNeighbouringRowValuesWithoutReddit(parentRowID, direction);
             if (newRowOrderVals != null) {
-                rowName = newRowOrderVals.get(0);
-                String ViewID = newRowOrderVals.get(1);
-                if (rowName != null && ViewID != null) {
+                neighbourRowOrder = newRowOrderVals.get(0);
+                String neighbourRowID = newRowOrderVals.get(1);
+                if (neighbourRowOrder != null && neighbourRowID != null) {
                     // make sure we are not moving the tile to a reddit row
-                    if (!SQLDatabase_2.getRowType(Integer.parseInt(ViewID)).equals("reddit")) {
+                    if (!SQLDatabase_2.getRowType(Integer.parseInt(neighbourRowID)).equals("reddit")) {
                         View viewGO = findViewById(viewID);
                         // Tiles carry their row ID as the tag, and the tile focus listener parses
                         // it with Integer.parseInt. The tile and its first child must be retagged
                         // before the move, or focus handling would use the old row.
-                        viewGO.setTag(ViewID);
-                        ((LinearLayout) viewGO).getChildAt(0).setTag(ViewID);
+                        viewGO.setTag(neighbourRowID);
+                        ((LinearLayout) viewGO).getChildAt(0).setTag(neighbourRowID);
 
                         ViewGroup parent = ((ViewGroup) findViewById(viewID).getParent());
                         parent.removeView(findViewById(viewID));
 
-                        ((LinearLayout) root.findViewWithTag(ViewID + "TilesContainer")).addView(viewGO);
+                        ((LinearLayout) root.findViewWithTag(neighbourRowID + "TilesContainer")).addView(viewGO);
 
-                        SQLDatabase_2.UpdateTileRow(viewID, Integer.parseInt(ViewID));
-                        resizeTiles(Integer.parseInt(ViewID), 1);
+                        SQLDatabase_2.UpdateTileRow(viewID, Integer.parseInt(neighbourRowID));
+                        resizeTiles(Integer.parseInt(neighbourRowID), 1);
                     }
                 }
             }
@@ -3181,16 +3181,16 @@ initiateKeyToLoadLauncher(1);
     public void moveRowWhere(int rowParentID, String direction) {
         ArrayList<String> newRowOrderVals = SQLDatabase_2.getNeighbouringRowValuesWithReddit(rowParentID, direction);
         if (newRowOrderVals != null) {
-            String rowName = newRowOrderVals.get(0);
-            String ViewID = newRowOrderVals.get(1);
-            if (rowName != null && ViewID != null) {
+            String neighbourRowOrder = newRowOrderVals.get(0);
+            String neighbourRowID = newRowOrderVals.get(1);
+            if (neighbourRowOrder != null && neighbourRowID != null) {
                 // The row parent gets a fresh unique view ID so getCurrentPositionOfChildView can
                 // find it by ID. Rows are otherwise located by the tag "<rowID>RowParent".
                 root.findViewWithTag(rowParentID + "RowParent").setId(HomeActivityHelper.getUniqueViewID(SQLDatabase_2));
-                int rowID = root.findViewWithTag(rowParentID + "RowParent").getId();
+                int rowParentViewID = root.findViewWithTag(rowParentID + "RowParent").getId();
                 LinearLayout viewGO = (LinearLayout) root.findViewWithTag(rowParentID + "RowParent");
-                ViewGroup parent = ((LinearLayout) (LinearLayout) root.findViewWithTag(rowParentID + "RowParent").getParent());
-                int currentPositionOfChildView = getCurrentPositionOfChildView(rowID,
+                ViewGroup parent = ((LinearLayout) root.findViewWithTag(rowParentID + "RowParent").getParent());
+                int currentPositionOfChildView = getCurrentPositionOfChildView(rowParentViewID,
                         parent);
 
                 parent.removeView(root.findViewWithTag(rowParentID + "RowParent"));
@@ -3204,10 +3204,10 @@ initiateKeyToLoadLauncher(1);
 
                 SQLDatabase_2
                         .UpdateRowPosition(rowParentID,
-                                Integer.parseInt(ViewID));
+                                Integer.parseInt(neighbourRowID));
                 // request focus for the row.
                 try {
-                    findViewById(rowID).getParent().requestChildFocus(findViewById(rowID), findViewById(rowID));
+                    findViewById(rowParentViewID).getParent().requestChildFocus(findViewById(rowParentViewID), findViewById(rowParentViewID));
                 } catch (Exception e) {
                 }
             }
@@ -3220,11 +3220,11 @@ initiateKeyToLoadLauncher(1);
      * Returns the index of the first child with this ID. If no child matches, it returns 0, so a
      * missing view is treated as the first child.
      */
-    public int getCurrentPositionOfChildView(int rowID, ViewGroup parent) {
+    public int getCurrentPositionOfChildView(int childViewID, ViewGroup parent) {
         int res = 0;
 
         for (int x = 0; x < parent.getChildCount(); x++) {
-            if (parent.getChildAt(x).getId() == rowID) {
+            if (parent.getChildAt(x).getId() == childViewID) {
                 res = x;
                 break;
             }
@@ -3426,8 +3426,8 @@ initiateKeyToLoadLauncher(1);
 
         try {
             clicks = clicks + 1;
-            handler2 = new Handler();
-            r2 = new Runnable() {
+            resetClicksHandler = new Handler();
+            resetClicksRunnable = new Runnable() {
                 public void run() {
                     clicks = clicks - clicks;
                 }
@@ -3436,7 +3436,7 @@ initiateKeyToLoadLauncher(1);
             // press schedules a reset of the counter, and a pending reset that fires after a
             // double press just sets an already-zero counter to 0.
             if (clicks == 1) {
-                handler2.postDelayed(r2, 250);
+                resetClicksHandler.postDelayed(resetClicksRunnable, 250);
             } else if (clicks == 2) {
                 HomeActivity.this.clicks = 0;
                 app_drawer_icon_container.requestFocus();
@@ -3597,8 +3597,8 @@ initiateKeyToLoadLauncher(1);
         return super.dispatchTouchEvent(ev);
     }
 
-    public static void setWidgetTouched(int b) {
-        isWidgetTouched = b;
+    public static void setWidgetTouched(int touched) {
+        isWidgetTouched = touched;
     }
 
     @Override
