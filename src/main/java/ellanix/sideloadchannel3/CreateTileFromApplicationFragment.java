@@ -1,7 +1,6 @@
 package ellanix.sideloadchannel3;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -196,7 +195,7 @@ public class CreateTileFromApplicationFragment  extends Fragment {
                             // activity is gone, the back stack is popped instead. Any failure
                             // there is ignored.
                             try {
-                                ((HomeActivity) getActivity()).popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);
+                                ((HomeActivity) getActivity()).popBackStack(0, 1, 0);
                             }
                             catch (Exception ee){ }
                         }

@@ -1,7 +1,6 @@
 package ellanix.sideloadchannel3;
 
 import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -225,11 +224,11 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                         } catch (Exception e) {
                             // If the adapter cannot be built or attached, for example because the
                             // grid or the activity is missing, this screen is abandoned by popping
-                            // the back stack at entry 0 with the inclusive flag. Any failure here,
+                            // the back stack and closing the first fragment. Any failure here,
                             // including the cast, is only logged.
                             try {
                                 HomeActivity activity = (HomeActivity) getActivity();
-                                activity.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);
+                                activity.popBackStack(0, 1, 0);
                             } catch (Exception g) {
                                 Log.d("DXITag", "43: " + g);
                             }
@@ -2411,7 +2410,7 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                         CreateEditRowFragment.getInstance().requestFocus();
                         try {
                             HomeActivity activity = (HomeActivity) getActivity();
-                            activity.popBackStack(1, FragmentManager.POP_BACK_STACK_INCLUSIVE,  0);
+                            activity.popBackStack(1, 1, 0);
                         } catch (Exception e) {
                             Log.d("DXITag", "44: " + e);
                         }
@@ -2424,7 +2423,7 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                         CreateEditProfileFragment.getInstance().requestFocus();
                         try {
                             HomeActivity activity = (HomeActivity) getActivity();
-                            activity.popBackStack(1, FragmentManager.POP_BACK_STACK_INCLUSIVE,  0);
+                            activity.popBackStack(1, 1, 0);
                         } catch (Exception e) {
                             Log.d("DXITag", "44: " + e);
                         }
@@ -2437,7 +2436,7 @@ public class CreateTileFromIncludedTileFragment extends Fragment {
                         CreateEditTileFragment.getInstance().requestFocus();
                         try {
                             HomeActivity activity = (HomeActivity) getActivity();
-                            activity.popBackStack(1, FragmentManager.POP_BACK_STACK_INCLUSIVE,  0);
+                            activity.popBackStack(1, 1, 0);
                         } catch (Exception e) {
                             Log.d("DXITag", "45: " + e);
                         }

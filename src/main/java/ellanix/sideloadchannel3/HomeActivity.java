@@ -203,8 +203,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
         HomeActivityHelper.initiateListsIfEmpty(prefs,SQLDatabase_2,getApplicationContext());
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // The literal request code 1 equals MY_PERMISSIONS_REQUEST_WRITE_STORAGE.
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
         }
 
         mSuperMainContainer = (RelativeLayout) findViewById(R.id.superMainViewContainer);
@@ -212,10 +211,10 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
         mainAppsContainer = (LinearLayout) findViewById(R.id.MainAppsContainer);
         bottom_bar = (LinearLayout) findViewById(R.id.bottom_bar);
 
-        app_drawer_icon_container = (View) findViewById(R.id.app_drawer_icon_container);
-        settings_icon_container = (View) findViewById(R.id.settings_icon_container);
-        profile_icon_container = (View) findViewById(R.id.profile_icon_container);
-        refresh_icon_container = (View) findViewById(R.id.refresh_icon_container);
+        app_drawer_icon_container = findViewById(R.id.app_drawer_icon_container);
+        settings_icon_container = findViewById(R.id.settings_icon_container);
+        profile_icon_container = findViewById(R.id.profile_icon_container);
+        refresh_icon_container = findViewById(R.id.refresh_icon_container);
         app_drawer_icon = (ImageButton) findViewById(R.id.app_drawer_icon);
         settings_icon = (ImageButton) findViewById(R.id.settings_icon);
         profile_icon = (ImageButton) findViewById(R.id.profile_icon);
@@ -248,7 +247,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, View
                 }
             }, 2000);
         }catch (Exception e) {
-        };
+        }
     }
 
     /**
@@ -532,12 +531,10 @@ initiateKeyToLoadLauncher(1);
                     }
                     int appWidgetId = myAppWidgetHost.allocateAppWidgetId();
 
-                    boolean bindAppWidgetIdIfAllowed = false;
-
                     // If no provider matched, componentWidgetTV is still null and this throws; the
                     // outer catch then shows "Unable to add widget". A false result means binding
                     // was not allowed, which leads to the help screen below.
-                    bindAppWidgetIdIfAllowed = myAppWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, componentWidgetTV.provider);
+                    boolean bindAppWidgetIdIfAllowed = myAppWidgetManager.bindAppWidgetIdIfAllowed(appWidgetId, componentWidgetTV.provider);
 
                     AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(getBaseContext())
                             .getAppWidgetInfo(appWidgetId);
@@ -618,7 +615,6 @@ initiateKeyToLoadLauncher(1);
         {
             minResizeWidth = minWidth;
         }
-        int heightBase = minHeight;
         if(minResizeHeight == 0)
         {
             minResizeHeight = minHeight;
@@ -630,7 +626,7 @@ initiateKeyToLoadLauncher(1);
         defaultWidth = (minWidth + minResizeWidth)/2;
         // Same averaging for height. For example, minHeight 120 and minResizeHeight 60 give 90;
         // with no resize minimum the height stays minHeight.
-        defaultHeight = (heightBase + minResizeHeight)/2;
+        defaultHeight = (minHeight + minResizeHeight)/2;
 
 
         int[] spans = appWidgetInfo.getLauncherCellDimensions(defaultWidth, defaultHeight,
@@ -643,13 +639,10 @@ initiateKeyToLoadLauncher(1);
         final int _spanX = spans[0];
         final int _spanY = spans[1];
 
-        int defaultCellSize = _spanX;
-        int defaultCellSize2 = _spanY;
-
         // Stored as "spanX,spanY" cells, for example "2,1".
-        String cellSizeWidthAndHeight = String.valueOf(defaultCellSize) +","+String.valueOf(defaultCellSize2);
+        String cellSizeWidthAndHeight = _spanX + "," + _spanY;
         // Stored as "width,height" in the provider's units, for example "110,60".
-        String cellSizeMinWidthAndHeight = String.valueOf(minResizeWidth)+","+String.valueOf(minResizeHeight);
+        String cellSizeMinWidthAndHeight = minResizeWidth + "," + minResizeHeight;
 
         // The row comes from the static tempRowWorkingOnValue_for_widget, so chooseInstalledWidget
         // or chooseInstalledWidgetTV must have set it before this runs.
@@ -1070,8 +1063,6 @@ initiateKeyToLoadLauncher(1);
                     ViewGroup lg = root.findViewWithTag(allRows.get(currentRow).toString() + "IconAndRowNameContainer");
                     View mView = lg.getChildAt(0);
                     mView.setNextFocusDownId(((ViewGroup) root.findViewWithTag(allRows.get(currentRow + 1).toString() + "IconAndRowNameContainer")).getChildAt(0).getId());
-                    lg = root.findViewWithTag(allRows.get(currentRow).toString() + "IconAndRowNameContainer");
-                    mView = lg.getChildAt(0);
                     mView.setNextFocusUpId(((ViewGroup) root.findViewWithTag(allRows.get(currentRow - 1).toString() + "IconAndRowNameContainer")).getChildAt(0).getId());
                 }
             } catch (Exception c) {
@@ -1390,7 +1381,7 @@ initiateKeyToLoadLauncher(1);
 			ArrayList<String> rowIdsCol = HomeActivityHelper.GetValues("tblrow", -1, SQLDatabase_2, 0);
 			for (int x = 0, xlen = rowIdsCol.size(); x < xlen; x++)
             {
-				int rowId = Integer.parseInt(rowIdsCol.get(x).toString());
+				int rowId = Integer.parseInt(rowIdsCol.get(x));
 				addRow(rowId, SQLDatabase_2.getTileIdForRow(rowId), 1, null, null, null, null, 0, null, SQLDatabase_2.getRowHeight(rowId), SQLDatabase_2.getChannelIconHeight(rowId), SQLDatabase_2.getRowSpacing(rowId), SQLDatabase_2.getIsRowCentered(rowId), SQLDatabase_2.getIsChannelLogoHidden1__OR__EntireRow2__OR__hideImage3__OR__hideName4(rowId), SQLDatabase_2.getRowWallpaper(rowId), SQLDatabase_2.getRowType(rowId), SQLDatabase_2.getSubredditname(rowId), SQLDatabase_2.getRedditNoOfResults(rowId), SQLDatabase_2.getRedditOrderBy(rowId), SQLDatabase_2.getRedditShowTileName(rowId));
 			}
         }
@@ -1624,10 +1615,9 @@ initiateKeyToLoadLauncher(1);
                 LinearLayout_TileAndAddSaveButtonContainer.addView(add_and_SaveContainer_viewGroup);
             }
         }
-        LinearLayout rowsContainer = mainAppsContainer;
         // Inserts the row before the current last child so that child stays at the bottom. On an
         // empty container the index is -1, which appends.
-        rowsContainer.addView(rowParent, rowsContainer.getChildCount() - 1);
+        mainAppsContainer.addView(rowParent, mainAppsContainer.getChildCount() - 1);
         // Only a row that was just stored (RowID 0 on entry) triggers the focus chain and tile
         // size refresh. Rows loaded in bulk skip it.
         if (rowJustCreated) {
@@ -1648,7 +1638,7 @@ initiateKeyToLoadLauncher(1);
             if (SQLDatabase_2.getParamValue("ChannelNameFont") != null && !SQLDatabase_2.getParamValue("ChannelNameFont").equals("") && !SQLDatabase_2.getParamValue("ChannelNameFont").equals("Default"))
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + SQLDatabase_2.getParamValue("ChannelNameFont") + ".ttf");
             textView.setTypeface(typeface);
-            textView.setShadowLayer((float) 1.2, -1, 1, Color.BLACK);
+            textView.setShadowLayer(1.2f, -1, 1, Color.BLACK);
         } catch (Exception e) {
         }
     }
@@ -1676,7 +1666,7 @@ initiateKeyToLoadLauncher(1);
                 ArrayList<String> redditRows = HomeActivityHelper.GetValues("redditRows", -1, SQLDatabase_2, 0);
                 int len = redditRows.size();
                 for (int i = 0; i < len; i++) {
-                    loadRedditForRow(Integer.parseInt(redditRows.get(i).toString()), null);
+                    loadRedditForRow(Integer.parseInt(redditRows.get(i)), null);
                 }
             }
         } catch (Exception e) {
@@ -1703,7 +1693,7 @@ initiateKeyToLoadLauncher(1);
             LinearLayout_TilesContainer = root.findViewWithTag(rowID + "TilesContainer");
         }
         for (int i = 0; i < len; i++) {
-            int tileID = Integer.parseInt(tileIDarr.get(i).toString());
+            int tileID = Integer.parseInt(tileIDarr.get(i));
             SQLDatabase_2.setTileLoaded(tileID);
             // Tiles whose image type contains "widget" are built as widgets. All others are built
             // as ordinary tiles from their stored data.
@@ -1835,7 +1825,7 @@ initiateKeyToLoadLauncher(1);
                 String ImageResourceName = HomeActivityHelper.getImageResourceName(getApplicationContext(), channelImageSrc, imageName, imageType);
                 SQLDatabase_2.UpdateTileImageResourceName(Integer.parseInt(tileId), ImageResourceName);
                 SQLDatabase_2.UpdateTileCustomColor(Integer.parseInt(tileId), customColor);
-                // Going by its name, this update must stay the last one in the block.
+                // This update must stay the last one in the block.
                 SQLDatabase_2.UpdateTileImageSRC__MUST_BE_CALLED_LAST(Integer.parseInt(tileId), channelImageSrc, getApplicationContext());
             }
             SQLDatabase.EndTransaction();
@@ -1892,7 +1882,7 @@ initiateKeyToLoadLauncher(1);
           String image_Resource_Name;
           // Mode 1 or 3 pops with flag 0, and mode 3 pops again with flag 1. Every other value, 0
           // included, pops once with flag 0.
-          if(quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3 ==1 || quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3==3) { popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0); if(quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3==3){popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 1);} } else{popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);}
+          if(quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3 ==1 || quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3==3) { popBackStack(0, 1, 0); if(quickAdd_1__quickAddThenMove_2__quickAddandCloseApplicationDiag_3==3){popBackStack(0, 1, 1);} } else{popBackStack(0, 1, 0);}
 
         // A tileID of 0 means a new tile. It is inserted, its id is read back as the last id in
         // "tbltile", and temp tiles are moved to that id. The read-back must follow the insert
@@ -1940,7 +1930,7 @@ initiateKeyToLoadLauncher(1);
                     imageButton.setTag(rowID);
 
                     loadImageforTile(tileID, Integer.parseInt(rowID), imageButton);
-                    imageButton.setBackgroundColor(0x00000000);
+                    imageButton.setBackgroundColor(Color.TRANSPARENT);
 
                     _LinearLayout.addView(imageButton);
                     TextView tileName_TextView = new TextView(this);
@@ -2209,7 +2199,7 @@ initiateKeyToLoadLauncher(1);
 
     public void updateExistingTile(String rowID,  final String tileName, final int updateTileIcon, final String imageType, final String imagePackage, final String imageResourceID, final int customColor, String dimensions, String tileID, final int requirePIN, final int showTileName, String padding, String wallpaperPath)
     {
-        popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);
+        popBackStack(0, 1, 0);
         try {
             // All field updates share one transaction. Icon fields change only when updateTileIcon
             // is 1.
@@ -2223,7 +2213,7 @@ initiateKeyToLoadLauncher(1);
                 SQLDatabase_2.UpdateTileImageResourceID(Integer.parseInt(tileID), imageResourceID);
                 String imageResourceName = HomeActivityHelper.getImageResourceName(getApplicationContext(), imagePackage, imageResourceID, imageType);
                 SQLDatabase_2.UpdateTileImageResourceName(Integer.parseInt(tileID), imageResourceName);
-                // As its name requires, this stays the last of the icon updates.
+                // This stays the last of the icon updates.
                 SQLDatabase_2.UpdateTileImageSRC__MUST_BE_CALLED_LAST(Integer.parseInt(tileID), imagePackage, getApplicationContext());
             }
             SQLDatabase_2.UpdateRequirePIN(Integer.parseInt(tileID), requirePIN);
@@ -2252,7 +2242,7 @@ initiateKeyToLoadLauncher(1);
     }
 
     public void addItemToRow(String rowID) {
-        popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE, 0);
+        popBackStack(0, 1, 0);
         OptionsFragment fragment = new OptionsFragment();
         Bundle args = new Bundle();
             FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
@@ -2290,10 +2280,9 @@ initiateKeyToLoadLauncher(1);
                         // intent asks the TV launcher to make the channel browsable.
                         intent.putExtra(TvContract.EXTRA_CHANNEL_ID, Long.parseLong(SQLDatabase_2.getChannelID(Integer.parseInt(rowID))));
                         try {
-                            // Request code 9001 identifies this result in onActivityResult. A
-                            // missing handler activity is ignored, while any other failure above
+                            // A missing handler activity is ignored, while any other failure above
                             // shows the toast.
-                            startActivityForResult(intent, 9001);
+                            startActivityForResult(intent, MAKE_BROWSABLE_REQUEST_CODE);
                         } catch (ActivityNotFoundException e) {
                         }
                     }catch (Exception Ex){
@@ -2338,7 +2327,7 @@ initiateKeyToLoadLauncher(1);
 		mFragmentTransaction.replace(R.id.left_of_screen_fragment_placeholder_33,
 				fragment);
 		mFragmentTransaction.addToBackStack(
-				"OptionsFragment" + String.valueOf(view.getId()));
+				"OptionsFragment" + view.getId());
 		FOCUS_BLOCK_DESCENDANTS();
 		// commitAllowingStateLoss lets the commit proceed after state is saved instead of
 		// throwing; the change may be lost if the activity is recreated.
@@ -2508,7 +2497,7 @@ initiateKeyToLoadLauncher(1);
 				int appWidgetId;
 				switch (requestCode) {
 
-				case 5:
+				case REQUEST_CREATE_APPWIDGET:
 					appWidgetId = data.getExtras().getInt(
 							AppWidgetManager.EXTRA_APPWIDGET_ID,
 							-1);
@@ -2517,7 +2506,7 @@ initiateKeyToLoadLauncher(1);
 					CreateWidgetAndSaveToDB(appWidgetId);
 
 					break;
-				case 9:
+				case REQUEST_PICK_APPWIDGET:
 					appWidgetId = data.getIntExtra(
 							AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 					ConfigureWidget(data, appWidgetId);
@@ -2554,7 +2543,7 @@ initiateKeyToLoadLauncher(1);
 				}
 			}else if (resultCode == RESULT_CANCELED) { 		
 				switch (requestCode) {
-				case 9:
+				case REQUEST_PICK_APPWIDGET:
 					
 					// Delete appWidgetHost:
 					int appWidgetId = data.getIntExtra(
@@ -2709,7 +2698,7 @@ initiateKeyToLoadLauncher(1);
 	}
 	public void openProfileMenu(View anchorView) {
 		// Without storage permission nothing is opened here.
-		if (HomeActivityHelper.isStoragePermissionGranted(this)==true) {
+		if (HomeActivityHelper.isStoragePermissionGranted(this)) {
 			p_LastFocusedItem = anchorView.getId();
 			checkIfPINRequiredOpenAction(3,0,0);	 
 		}
@@ -2815,7 +2804,7 @@ initiateKeyToLoadLauncher(1);
 										|| SQLDatabase_2.getParamValueInt("display_icon_only_when_viewing_tiles")!=0 ) {
 									// The comparison ignores case, so any spelling of "2 columns"
 									// matches.
-									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
+									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")) {
 										mFragmentTransaction.replace(
 												R.id.right_of_screen_fragment_placeholder_40,
 												fragment);
@@ -2827,7 +2816,7 @@ initiateKeyToLoadLauncher(1);
 
 										}
 								} else {
-									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
+									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")) {
 										mFragmentTransaction.replace(
 												R.id.right_of_screen_fragment_placeholder_50,
 												fragment);
@@ -2843,7 +2832,7 @@ initiateKeyToLoadLauncher(1);
 							}else{
 								if (tileID==0 
 										|| SQLDatabase_2.getParamValueInt("display_icon_only_when_viewing_tiles")!=0 ) {
-									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
+									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")) {
 										mFragmentTransaction.replace(
 												R.id.left_of_screen_fragment_placeholder_40,
 												fragment);
@@ -2855,7 +2844,7 @@ initiateKeyToLoadLauncher(1);
 
 										}
 								} else {
-									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")==true) {
+									if (SQLDatabase_2.getParamValue("columns_in_tile_drawer").toUpperCase().equals("2 COLUMNS")) {
 										mFragmentTransaction.replace(
 												R.id.left_of_screen_fragment_placeholder_50,
 												fragment);
@@ -2948,11 +2937,11 @@ initiateKeyToLoadLauncher(1);
             addRowLinearLayout.setVisibility(View.GONE);
 
             EditModeEnabled = 0;
-            // -1 (View.NO_ID) removes the explicit focus-up target, so focus falls back to the
-            // default search.
-            profile_icon_container.setNextFocusUpId(-1);
-            settings_icon_container.setNextFocusUpId(-1);
-            app_drawer_icon_container.setNextFocusUpId(-1);
+            // View.NO_ID removes the explicit focus-up target, so focus falls back to the default
+            // search.
+            profile_icon_container.setNextFocusUpId(View.NO_ID);
+            settings_icon_container.setNextFocusUpId(View.NO_ID);
+            app_drawer_icon_container.setNextFocusUpId(View.NO_ID);
 
         } else if (this.addRowLinearLayout != null) {
             addRowLinearLayout.setVisibility(View.VISIBLE);
@@ -3429,7 +3418,7 @@ initiateKeyToLoadLauncher(1);
             resetClicksHandler = new Handler();
             resetClicksRunnable = new Runnable() {
                 public void run() {
-                    clicks = clicks - clicks;
+                    clicks = 0;
                 }
             };
             // A second back press within 250 ms moves focus to the app drawer icon. The first
@@ -3438,7 +3427,7 @@ initiateKeyToLoadLauncher(1);
             if (clicks == 1) {
                 resetClicksHandler.postDelayed(resetClicksRunnable, 250);
             } else if (clicks == 2) {
-                HomeActivity.this.clicks = 0;
+                clicks = 0;
                 app_drawer_icon_container.requestFocus();
                 return;
             }
