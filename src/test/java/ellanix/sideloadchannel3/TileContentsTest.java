@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 6: what a tile holds, opening it, the admin PIN and the included browser. */
+/** What a tile holds, opening it, the admin PIN and the included browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 public class TileContentsTest {
