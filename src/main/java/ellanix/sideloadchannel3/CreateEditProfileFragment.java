@@ -165,7 +165,8 @@ public class CreateEditProfileFragment extends Fragment {
         HomeActivity activity = (HomeActivity) getActivity();
         if (newProfile == 1) {
             HomeActivityHelper.createNewProfileDBValues(SQLDatabase, prefs, name, profileImage, 0, getContext(), 1, 1, 1, 1, 1);
-            // Closes this fragment and loads the new profile, which createNewProfileDBValues flagged as loaded.
+            // Closes this fragment and loads the new profile, which createNewProfileDBValues
+            // flagged as loaded.
             activity.switchProfileORLoadDefault(0, 0);
         } else {
             SQLDatabase.updateProfileDetails(existingProfileID, name, profileImage);

@@ -251,9 +251,9 @@ public class CreateTileFromApplicationFragment  extends Fragment {
             // Packages already placed as tiles are filtered here and again at the apps_in_use
             // check further down.
             if (!Arrays.asList(apps_in_use).contains(app.name.toString())) {
-                // An app can appear in more than one of the three queries, so seenPackageNames keeps only the
-                // first activity seen per package. HashSet order is not fixed, so which activity's
-                // label and icon win is not fixed either.
+                // An app can appear in more than one of the three queries, so seenPackageNames keeps
+                // only the first activity seen per package. HashSet order is not fixed, so which
+                // activity's label and icon win is not fixed either.
                 if (!seenPackageNames.contains(ri.activityInfo.packageName)) {
                     if(app.label.length()>0)
                     {

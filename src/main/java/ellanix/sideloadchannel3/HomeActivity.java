@@ -1131,9 +1131,9 @@ initiateKeyToLoadLauncher(1);
 
 
 	/**
-	 * Resizes the tiles of row resizedRowId to its stored height, then, only when skipAllRowsRefresh is
-	 * 0, refreshes every row's logo and name. Any uncaught failure stops the rest and is logged as
-	 * "94".
+	 * Resizes the tiles of row resizedRowId to its stored height, then, only when
+	 * skipAllRowsRefresh is 0, refreshes every row's logo and name. Any uncaught failure stops the
+	 * rest and is logged as "94".
 	 */
 	public void resizeTiles(int resizedRowId, int skipAllRowsRefresh)
 	{
@@ -1209,8 +1209,8 @@ initiateKeyToLoadLauncher(1);
 			ArrayList<String> rowIds = HomeActivityHelper.GetValues("tblrow", 0, SQLDatabase_2, 0);
 			int biggestChannelIconHeight = SQLDatabase_2.getBiggestChannelIconSizeHeight();
 			int longestChannelNameLength = SQLDatabase_2.getLongestChannelName();
-			// A non-zero skipAllRowsRefresh skips the refresh of all rows, including this row's visibility,
-			// centering and spacing.
+			// A non-zero skipAllRowsRefresh skips the refresh of all rows, including this row's
+			// visibility, centering and spacing.
 			if (skipAllRowsRefresh != 0)
 			{
 				return;

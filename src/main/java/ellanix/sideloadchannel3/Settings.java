@@ -404,8 +404,8 @@ public class Settings extends Activity
             public void onClick(View v) {
 
                 findViewById(R.id.pin_options).setVisibility(View.VISIBLE);
-                // It drops the explicit focus target, so D-pad down uses normal focus search into the
-                // section just shown.
+                // It drops the explicit focus target, so D-pad down uses normal focus search into
+                // the section just shown.
                 show_pin_options.setNextFocusDownId(View.NO_ID);
                 HomeActivityHelper.scrollDownABit(scroll);
             }
